@@ -1,0 +1,84 @@
+package com.alroro.upclspotbilling.mAdaptar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alroro.upclspotbilling.R;
+import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
+import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
+import com.alroro.upclspotbilling.mDataDownload.Sync;
+import com.alroro.upclspotbilling.mUtil.DialogUtil;
+
+import java.util.ArrayList;
+
+public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
+    private final Context context;
+    private final ArrayList<String> strings;
+    private final ArrayList<Integer> imageList;
+
+    public HomeAdaptar(Context context, ArrayList<String> strings, ArrayList<Integer> imageList) {
+        this.context = context;
+        this.strings = strings;
+        this.imageList = imageList;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adaptar_home, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.txt.setText(strings.get(position));
+        holder.img.setImageResource(imageList.get(position));
+        holder.itemView.setOnClickListener(v -> open(strings.get(holder.getAdapterPosition())));
+    }
+
+    @Override
+    public int getItemCount() {
+        return strings.size();
+    }
+
+    // The menus differ by role, so each label opens its own job.
+    private void open(String label) {
+        switch (label) {
+            case "Download Consumer Data":
+                new Sync(context, DialogUtil.progressDialog(context)).execute();
+                break;
+            case "Download Advance Reading Data":
+                new DownloadAdvanceRead(context, DialogUtil.progressDialog(context)).execute();
+                break;
+            case "Navigate to Consumer":
+            case "View Pending Consumers":
+                start(PendingMeterReaderActivity.class);
+                break;
+            default:
+                DialogUtil.showToast(label + " is not available.", context);
+        }
+    }
+
+    private void start(Class<?> screen) {
+        context.startActivity(new Intent(context, screen));
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        final TextView txt;
+        final ImageView img;
+
+        ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            txt = itemView.findViewById(R.id.txt);
+            img = itemView.findViewById(R.id.img);
+        }
+    }
+}
