@@ -15,6 +15,8 @@ import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
+import com.alroro.upclspotbilling.mTracking.ChallanListActivity;
+import com.alroro.upclspotbilling.mTracking.IssueActivity;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
 
 import java.util.ArrayList;
@@ -61,6 +63,12 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
             case "Navigate to Consumer":
             case "View Pending Consumers":
                 start(PendingMeterReaderActivity.class);
+                break;
+            case "Issue Assets":
+                start(IssueActivity.class);
+                break;
+            case "Pending Assets":
+                start(ChallanListActivity.class);
                 break;
             default:
                 DialogUtil.showToast(label + " is not available.", context);

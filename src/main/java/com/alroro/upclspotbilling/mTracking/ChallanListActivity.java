@@ -102,6 +102,7 @@ public class ChallanListActivity extends AppCompatActivity {
 
     private void getChallanList() {
         listNumber.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pbProcessing.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         params.put("method", "35");

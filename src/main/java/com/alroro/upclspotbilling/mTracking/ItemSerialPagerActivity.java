@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alroro.upclspotbilling.R;
+import com.alroro.upclspotbilling.mPreferences.PreferenceUtil;
 import com.alroro.upclspotbilling.mTracking.mAdapter.SerialNoAdapter;
 import com.alroro.upclspotbilling.mTracking.models.AssetSerial;
 import com.alroro.upclspotbilling.mTracking.models.Assets;
@@ -323,7 +324,7 @@ public class ItemSerialPagerActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         RequestParams rp = new RequestParams();
         rp.put("Method", "34");
-        rp.put("ContactID", "1");
+        rp.put("ContactID", PreferenceUtil.getInstance(ItemSerialPagerActivity.this).getUserId());
         rp.put("StockStatus", "WORKING");
         rp.put("itemid", asset.serverId);
 

@@ -1,0 +1,184 @@
+package com.alroro.upclspotbilling;
+
+import static com.alroro.upclspotbilling.FlowSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alroro.upclspotbilling.mActivity.HomeActivity;
+import com.alroro.upclspotbilling.mTracking.ChallanListActivity;
+import com.alroro.upclspotbilling.mTracking.IssueActivity;
+import com.alroro.upclspotbilling.mTracking.ItemSerialPagerActivity;
+import com.alroro.upclspotbilling.mTracking.PendingAssetActivity;
+
+import fr.ganfra.materialspinner.MaterialSpinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The field area's jobs from the program's start (sign-in, Home, the label), then their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class FieldTest {
+
+    // ---- Issue Assets ----
+
+    @Test
+    public void issueAssetsSendsTheChallanWithTheChosenSerials() throws Exception {
+        IssueActivity issue = openIssue();
+        findRecipient(issue, "9000000001");
+        assertEquals("Asha Admin", text(issue, R.id.txtEmpName));
+        typeQty(issue, "Single Phase Meter", "2");
+        typeQty(issue, "Meter Seal", "5");
+        issue.findViewById(R.id.btnSubmit).performClick();
+        Intent toSerials = nextStarted(issue);
+        ItemSerialPagerActivity serials = Robolectric.buildActivity(ItemSerialPagerActivity.class, toSerials).setup().get();
+        RecyclerView list = serials.findViewById(R.id.itemsList);
+        idleUntil("the serial numbers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        layout(list);
+        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView).setChecked(true);
+        ((CheckBox) list.findViewHolderForAdapterPosition(1).itemView).setChecked(true);
+        serials.findViewById(R.id.btnSubmit).performClick();
+        press(awaitAlert(), Dialog.BUTTON_POSITIVE);
+        Dialog done = awaitAlert();
+        assertTrue(dialogMessage(done), dialogMessage(done).startsWith("Assets issued. Challan No."));
+        press(done, Dialog.BUTTON_POSITIVE);
+        assertTrue(serials.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(serials).getResultCode());
+        shadowOf(issue).receiveResult(toSerials, Activity.RESULT_OK, null);
+        assertTrue(issue.isFinishing());
+    }
+
+    @Test
+    public void anUnknownRecipientIsRefusedAndHidesTheItems() throws Exception {
+        IssueActivity issue = openIssue();
+        ((EditText) issue.findViewById(R.id.txtMobileNo)).setText("9999999999");
+        issue.findViewById(R.id.imgSearch).performClick();
+        assertEquals("No employee found with mobile no. 9999999999.", dialogMessage(awaitAlert()));
+        assertEquals(View.GONE, issue.findViewById(R.id.ltEmployeeDetail).getVisibility());
+        assertEquals(View.GONE, issue.findViewById(R.id.btnSubmit).getVisibility());
+    }
+
+    @Test
+    public void aQuantityAboveTheBalanceIsRefused() throws Exception {
+        IssueActivity issue = openIssue();
+        findRecipient(issue, SUPERVISOR);
+        typeQty(issue, "Meter Seal", "100000");
+        issue.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Quantity of Meter Seal should not be greater than balance.", dialogMessage(awaitAlert()));
+        assertNull(shadowOf(issue).getNextStartedActivity());
+    }
+
+    @Test
+    public void serialsMustMatchTheQuantity() throws Exception {
+        IssueActivity issue = openIssue();
+        findRecipient(issue, SUPERVISOR);
+        typeQty(issue, "Single Phase Meter", "1");
+        issue.findViewById(R.id.btnSubmit).performClick();
+        ItemSerialPagerActivity serials = Robolectric.buildActivity(ItemSerialPagerActivity.class, nextStarted(issue)).setup().get();
+        RecyclerView list = serials.findViewById(R.id.itemsList);
+        idleUntil("the serial numbers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        serials.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please select 1 serial number", dialogMessage(awaitAlert()));
+    }
+
+    // ---- Pending Assets ----
+
+    @Test
+    public void pendingChallanIsAccepted() throws Exception {
+        ChallanListActivity challans = openLabel(startAs(READER, READER_PASSWORD, HomeActivity.class), "Pending Assets", ChallanListActivity.class);
+        RecyclerView list = challans.findViewById(R.id.rvChallanList);
+        idleUntil("the pending challans", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PendingAssetActivity pending = Robolectric.buildActivity(PendingAssetActivity.class, nextStarted(challans)).setup().get();
+        assertEquals("5001", text(pending, R.id.txtChalanId));
+        RecyclerView items = pending.findViewById(R.id.itemsList);
+        idleUntil("the challan's items", () -> items.getAdapter() != null && items.getAdapter().getItemCount() == 2);
+        pending.findViewById(R.id.btnAccept).performClick();
+        press(awaitAlert(), Dialog.BUTTON_POSITIVE);
+        Dialog done = awaitAlert();
+        assertEquals("Challan accepted.", dialogMessage(done));
+        press(done, Dialog.BUTTON_POSITIVE);
+        assertTrue(pending.isFinishing());
+    }
+
+    @Test
+    public void anAcceptedChallanOffersNoAction() throws Exception {
+        ChallanListActivity challans = openLabel(startAs(SUPERVISOR, SUPERVISOR_PASSWORD, HomeActivity.class), "Pending Assets", ChallanListActivity.class);
+        RecyclerView list = challans.findViewById(R.id.rvChallanList);
+        ((MaterialSpinner) challans.findViewById(R.id.spStatus)).setSelection(2);
+        idleUntil("the accepted challans", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PendingAssetActivity accepted = Robolectric.buildActivity(PendingAssetActivity.class, nextStarted(challans)).setup().get();
+        assertEquals("5004", text(accepted, R.id.txtChalanId));
+        assertEquals(View.GONE, accepted.findViewById(R.id.ltButtons).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    private static IssueActivity openIssue() throws Exception {
+        IssueActivity issue = openLabel(startAs(READER, READER_PASSWORD, HomeActivity.class), "Issue Assets", IssueActivity.class);
+        RecyclerView items = issue.findViewById(R.id.itemsList);
+        idleUntil("the stock", () -> items.getAdapter().getItemCount() > 0);
+        return issue;
+    }
+
+    private static void findRecipient(IssueActivity issue, String mobile) {
+        ((EditText) issue.findViewById(R.id.txtMobileNo)).setText(mobile);
+        issue.findViewById(R.id.imgSearch).performClick();
+        idleUntil("the recipient", () -> issue.findViewById(R.id.ltEmployeeDetail).getVisibility() == View.VISIBLE);
+    }
+
+    private static void typeQty(Activity activity, String item, String qty) {
+        RecyclerView list = activity.findViewById(R.id.itemsList);
+        layout(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (item.equals(((TextView) row.findViewById(R.id.txtItemName)).getText().toString())) {
+                ((EditText) row.findViewById(R.id.txtQty)).setText(qty);
+                return;
+            }
+        }
+        fail("no row for " + item);
+    }
+
+    /** Taps the Home row with this label and opens the screen it starts. */
+    static <T extends Activity> T openLabel(HomeActivity home, String label, Class<T> screen) {
+        RecyclerView menu = home.findViewById(R.id.homeRecycleVw);
+        layout(menu);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            View row = menu.findViewHolderForAdapterPosition(i).itemView;
+            if (label.equals(((TextView) row.findViewById(R.id.txt)).getText().toString())) {
+                row.performClick();
+                Intent next = nextStarted(home);
+                assertEquals(screen.getName(), next.getComponent().getClassName());
+                return Robolectric.buildActivity(screen, next).setup().get();
+            }
+        }
+        throw new AssertionError("no Home row " + label);
+    }
+
+    static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.getRootView().layout(0, 0, 480, 4000);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
