@@ -5,8 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,10 +20,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alroro.upclspotbilling.mActivity.HomeActivity;
+import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
+import com.alroro.upclspotbilling.mActivity.SignInActivity;
+import com.alroro.upclspotbilling.mNotification.CustomAlarm;
+import com.alroro.upclspotbilling.mNotification.MyFirebaseMessagingService;
 import com.alroro.upclspotbilling.mTracking.ChallanListActivity;
 import com.alroro.upclspotbilling.mTracking.IssueActivity;
 import com.alroro.upclspotbilling.mTracking.ItemSerialPagerActivity;
 import com.alroro.upclspotbilling.mTracking.PendingAssetActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -27,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The field area's jobs from the program's start (sign-in, Home, the label), then their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +137,52 @@ public class FieldTest {
         PendingAssetActivity accepted = Robolectric.buildActivity(PendingAssetActivity.class, nextStarted(challans)).setup().get();
         assertEquals("5004", text(accepted, R.id.txtChalanId));
         assertEquals(View.GONE, accepted.findViewById(R.id.ltButtons).getVisibility());
+    }
+
+    // ---- pending-consumer push alarm ----
+
+    @Test
+    public void pushRingsUntilStopThenOpensThePendingConsumers() throws Exception {
+        startAs(READER, READER_PASSWORD, HomeActivity.class);
+        CustomAlarm alarm = deliverPush();
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getNotification(1211);
+        assertEquals("pending_consumers", shown.getChannelId());
+        assertEquals("5 consumers pending", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        AlarmManager alarms = app().getSystemService(AlarmManager.class);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        alarm.findViewById(R.id.stop).performClick();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(PendingMeterReaderActivity.class.getName(), nextStarted(alarm).getComponent().getClassName());
+    }
+
+    @Test
+    public void stopWhenSignedOutGoesThroughSignInToThePendingConsumers() throws Exception {
+        HomeActivity signedOut = startAs(READER, READER_PASSWORD, HomeActivity.class);
+        signedOut.onBackPressed();
+        press(awaitAlert(), Dialog.BUTTON_POSITIVE);
+        shadowOf(app()).clearNextStartedActivities();
+        CustomAlarm alarm = deliverPush();
+        alarm.findViewById(R.id.stop).performClick();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, nextStarted(alarm)).setup().get();
+        ((EditText) signIn.findViewById(R.id.login_txtUserName)).setText(READER);
+        ((EditText) signIn.findViewById(R.id.login_txtPassword)).setText(READER_PASSWORD);
+        signIn.findViewById(R.id.doneImgVw).performClick();
+        press(awaitAlert(), Dialog.BUTTON_POSITIVE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(signIn)).setup().get();
+        assertEquals(PendingMeterReaderActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    private static CustomAlarm deliverPush() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("contentTitle", "UPCL Pending Consumers").addData("message", "5 consumers pending").build());
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(CustomAlarm.class.getName(), started.getComponent().getClassName());
+        Uri sound = Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.good_morning);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return Robolectric.buildActivity(CustomAlarm.class, started).setup().get();
     }
 
     // ---- helpers ----
