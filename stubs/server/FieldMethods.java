@@ -2,6 +2,7 @@
 // Assets: 32 (stock of a contact), 34 (serial numbers held), 33 (issue: a challan to the
 // recipient), 35 (challans addressed to a contact), 36 (a challan's items), 37 (accept or reject).
 // Method 31 (recipient by mobile) is in SharedMethods.
+// Questionnaire: 58 (the questions for the user's role), 59 (the answers).
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -22,6 +23,8 @@ public final class FieldMethods {
         methods.put(35, FieldMethods::challans);
         methods.put(36, FieldMethods::challanItems);
         methods.put(37, FieldMethods::approve);
+        methods.put(58, FieldMethods::questions);
+        methods.put(59, FieldMethods::answers);
     }
 
     /** {"Data":[{Status, Response}]}: the array form the asset screens read. */
@@ -218,6 +221,109 @@ public final class FieldMethods {
         }
         challan.put("ApprovalStatus", status);
         return listStatus("1", status.equals("1") ? "Challan accepted." : "Challan rejected.");
+    }
+
+    // ---- questionnaire ----
+
+    /** The role flag's suffix for a user: MR meter reader, S supervisor, CI circle incharge, TL the others. */
+    private static String role(Request request) {
+        Map<String, Object> user = Data.find("users", "UserID", request.text("userid"));
+        String competence = user == null ? request.text("CompetenceID") : Data.text(user, "CompetenceID");
+        switch (competence) {
+            case "2": return "MR";
+            case "10": return "S";
+            case "9": return "CI";
+            default: return "TL";
+        }
+    }
+
+    /** The role's questions in SortOrder. */
+    private static List<Map<String, Object>> questionsFor(String role) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> question : rows("questions")) {
+            if (Data.text(question, "Is" + role + "Question").equals("1")) {
+                found.add(question);
+            }
+        }
+        found.sort((a, b) -> Integer.compare(Integer.parseInt(Data.text(a, "SortOrder")), Integer.parseInt(Data.text(b, "SortOrder"))));
+        return found;
+    }
+
+    /** The options of a question the role may see, in SortOrder. */
+    private static List<Map<String, Object>> optionsFor(String questionId, String role) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> option : rows("questionOptions")) {
+            if (Data.text(option, "QuestionID").equals(questionId) && Data.text(option, "Is" + role + "Visible").equals("1")) {
+                found.add(option);
+            }
+        }
+        found.sort((a, b) -> Integer.compare(Integer.parseInt(Data.text(a, "SortOrder")), Integer.parseInt(Data.text(b, "SortOrder"))));
+        return found;
+    }
+
+    /**
+     * method=58: userid (CompetenceID when the user is unknown) -> Data [{Status, Response, QuestionID, EQuestion,
+     * HQuestion, QuestionType, Length, IsOptional, ValidationType, SortOrder, Options [{OptionID, EResponse, HResponse}]}].
+     */
+    static Object questions(Request request) {
+        String role = role(request);
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> question : questionsFor(role)) {
+            List<Object> options = new ArrayList<>();
+            for (Map<String, Object> option : optionsFor(Data.text(question, "QuestionID"), role)) {
+                options.add(Json.obj("OptionID", Data.text(option, "OptionID"), "EResponse", Data.text(option, "EResponse"),
+                        "HResponse", Data.text(option, "HResponse")));
+            }
+            Map<String, Object> row = Json.obj("Status", "1", "Response", "Success");
+            for (String key : new String[] {"QuestionID", "EQuestion", "HQuestion", "QuestionType", "Length", "IsOptional", "ValidationType", "SortOrder"}) {
+                row.put(key, Data.text(question, key));
+            }
+            row.put("Options", options);
+            rows.add(row);
+        }
+        return rows.isEmpty() ? listStatus("0", "No questions for you.") : Json.obj("Data", rows);
+    }
+
+    /** method=59: userid, Answers=[{QuestionID, OptionID, Answer}] -> Data {Status, Response}; kept in questionAnswers. */
+    @SuppressWarnings("unchecked")
+    static Object answers(Request request) {
+        String role = role(request), user = request.text("userid");
+        List<Object> answers;
+        try {
+            answers = (List<Object>) Json.parse(request.text("Answers"));
+        } catch (RuntimeException bad) {
+            return Handler.status("0", "Invalid request.");
+        }
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> question : questionsFor(role)) {
+            String id = Data.text(question, "QuestionID");
+            Map<String, Object> answer = null;
+            for (Object a : answers) {
+                if (Data.text((Map<String, Object>) a, "QuestionID").equals(id)) {
+                    answer = (Map<String, Object>) a;
+                }
+            }
+            String optionId = answer == null ? "" : Data.text(answer, "OptionID");
+            String text = answer == null ? "" : Data.text(answer, "Answer");
+            if (optionId.isEmpty() && text.isEmpty()) {
+                if (!Data.text(question, "IsOptional").equals("1")) {
+                    return Handler.status("0", "Please answer: " + Data.text(question, "EQuestion"));
+                }
+                continue;
+            }
+            if (!optionId.isEmpty() && optionsFor(id, role).stream().noneMatch(o -> Data.text(o, "OptionID").equals(optionId))) {
+                return Handler.status("0", "Invalid option for: " + Data.text(question, "EQuestion"));
+            }
+            String length = Data.text(question, "Length");
+            if (length.matches("\\d+") && text.length() > Integer.parseInt(length)
+                    || Data.text(question, "ValidationType").equals("Numeric") && !text.matches("\\d*")) {
+                return Handler.status("0", "Invalid answer for: " + Data.text(question, "EQuestion"));
+            }
+            kept.add(Json.obj("UserID", user, "QuestionID", id, "OptionID", optionId, "Answer", text,
+                    "Date", LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+        }
+        Data.table("questionAnswers").addAll(kept);
+        return Handler.status("1", kept.size() + " answers saved. Thank you.");
     }
 
     /** A contact's balance of an item: serial numbers held, or the stock quantity for items without serials. */

@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
 import com.alroro.upclspotbilling.mActivity.SignInActivity;
 import com.alroro.upclspotbilling.mNotification.CustomAlarm;
 import com.alroro.upclspotbilling.mNotification.MyFirebaseMessagingService;
+import com.alroro.upclspotbilling.mQuestionnaire.QuestionnaireActivity;
 import com.alroro.upclspotbilling.mTracking.ChallanListActivity;
 import com.alroro.upclspotbilling.mTracking.IssueActivity;
 import com.alroro.upclspotbilling.mTracking.ItemSerialPagerActivity;
@@ -137,6 +141,40 @@ public class FieldTest {
         PendingAssetActivity accepted = Robolectric.buildActivity(PendingAssetActivity.class, nextStarted(challans)).setup().get();
         assertEquals("5004", text(accepted, R.id.txtChalanId));
         assertEquals(View.GONE, accepted.findViewById(R.id.ltButtons).getVisibility());
+    }
+
+    // ---- Questionnaire ----
+
+    @Test
+    public void questionnaireAnswersArePosted() throws Exception {
+        QuestionnaireActivity questionnaire = openQuestionnaire();
+        LinearLayout questions = questionnaire.findViewById(R.id.questionLayout);
+        assertEquals("Did you carry your ID card today? *", ((TextView) questions.getChildAt(0)).getText().toString());
+        RadioGroup idCard = (RadioGroup) questions.getChildAt(1);
+        assertEquals(3, idCard.getChildCount());
+        ((RadioButton) idCard.getChildAt(0)).setChecked(true);
+        ((EditText) questions.getChildAt(3)).setText("4");
+        questionnaire.findViewById(R.id.doneImgVw).performClick();
+        Dialog done = awaitAlert();
+        assertEquals("2 answers saved. Thank you.", dialogMessage(done));
+        press(done, Dialog.BUTTON_POSITIVE);
+        assertTrue(questionnaire.isFinishing());
+    }
+
+    @Test
+    public void aRequiredQuestionMustBeAnswered() throws Exception {
+        QuestionnaireActivity questionnaire = openQuestionnaire();
+        LinearLayout questions = questionnaire.findViewById(R.id.questionLayout);
+        ((RadioButton) ((RadioGroup) questions.getChildAt(1)).getChildAt(1)).setChecked(true);
+        questionnaire.findViewById(R.id.doneImgVw).performClick();
+        assertEquals("Please answer: How many consumers could not be billed today?", dialogMessage(awaitAlert()));
+    }
+
+    private static QuestionnaireActivity openQuestionnaire() throws Exception {
+        QuestionnaireActivity questionnaire = openLabel(startAs(READER, READER_PASSWORD, HomeActivity.class), "Questionnaire", QuestionnaireActivity.class);
+        LinearLayout questions = questionnaire.findViewById(R.id.questionLayout);
+        idleUntil("the questions", () -> questions.getChildCount() == 6);
+        return questionnaire;
     }
 
     // ---- pending-consumer push alarm ----

@@ -15,6 +15,7 @@ import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
+import com.alroro.upclspotbilling.mQuestionnaire.QuestionnaireActivity;
 import com.alroro.upclspotbilling.mTracking.ChallanListActivity;
 import com.alroro.upclspotbilling.mTracking.IssueActivity;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
@@ -69,6 +70,9 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
                 break;
             case "Pending Assets":
                 start(ChallanListActivity.class);
+                break;
+            case "Questionnaire":
+                start(QuestionnaireActivity.class);
                 break;
             default:
                 DialogUtil.showToast(label + " is not available.", context);
