@@ -2,7 +2,7 @@
 // Assets: 32 (stock of a contact), 34 (serial numbers held), 33 (issue: a challan to the
 // recipient), 35 (challans addressed to a contact), 36 (a challan's items), 37 (accept or reject).
 // Method 31 (recipient by mobile) is in SharedMethods.
-// Questionnaire: 58 (the questions for the user's role), 59 (the answers).
+// Questionnaire: 50 (the questions for the user's role), 51 (the answers).
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -23,8 +23,8 @@ public final class FieldMethods {
         methods.put(35, FieldMethods::challans);
         methods.put(36, FieldMethods::challanItems);
         methods.put(37, FieldMethods::approve);
-        methods.put(58, FieldMethods::questions);
-        methods.put(59, FieldMethods::answers);
+        methods.put(50, FieldMethods::questions);
+        methods.put(51, FieldMethods::answers);
     }
 
     /** {"Data":[{Status, Response}]}: the array form the asset screens read. */
@@ -262,7 +262,7 @@ public final class FieldMethods {
     }
 
     /**
-     * method=58: userid (CompetenceID when the user is unknown) -> Data [{Status, Response, QuestionID, EQuestion,
+     * method=50: userid (CompetenceID when the user is unknown) -> Data [{Status, Response, QuestionID, EQuestion,
      * HQuestion, QuestionType, Length, IsOptional, ValidationType, SortOrder, Options [{OptionID, EResponse, HResponse}]}].
      */
     static Object questions(Request request) {
@@ -284,7 +284,7 @@ public final class FieldMethods {
         return rows.isEmpty() ? listStatus("0", "No questions for you.") : Json.obj("Data", rows);
     }
 
-    /** method=59: userid, Answers=[{QuestionID, OptionID, Answer}] -> Data {Status, Response}; kept in questionAnswers. */
+    /** method=51: userid, Answers=[{QuestionID, OptionID, Answer}] -> Data {Status, Response}; kept in questionAnswers. */
     @SuppressWarnings("unchecked")
     static Object answers(Request request) {
         String role = role(request), user = request.text("userid");

@@ -68,7 +68,7 @@ public class QuestionnaireActivity extends AppCompatActivity {
     private void fetchQuestions() {
         final Dialog dialog = DialogUtil.progressDialog(context);
         RequestParams params = new RequestParams();
-        params.put("method", "58");
+        params.put("method", "50");
         params.put("userid", PreferenceUtil.getInstance(context).getUserId());
         params.put("CompetenceID", PreferenceUtil.getInstance(context).getCompetenceId());
 
@@ -191,7 +191,7 @@ public class QuestionnaireActivity extends AppCompatActivity {
 
         final Dialog dialog = DialogUtil.progressDialog(context);
         RequestParams params = new RequestParams();
-        params.put("method", "59");
+        params.put("method", "51");
         params.put("userid", PreferenceUtil.getInstance(context).getUserId());
         params.put("Answers", answers.toString());
         Constants.getClient().post(context, "http://api.example/mobilelistener.aspx", params, new AsyncHttpResponseHandler() {
