@@ -2,10 +2,12 @@
 // Assets: 32 (stock of a contact), 34 (serial numbers held), 33 (issue: a challan to the
 // recipient), 35 (challans addressed to a contact), 36 (a challan's items), 37 (accept or reject).
 // Method 31 (recipient by mobile) is in SharedMethods.
-// Questionnaire: 50 (the questions for the user's role), 51 (the answers).
+// Receipts: 79 (consumer and bill due), 80 (a cheque receipt for the bill), 52 (an account's last
+// receipt, for the duplicate). Questionnaire: 50 (the questions for the user's role), 51 (the answers).
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,9 @@ public final class FieldMethods {
         methods.put(35, FieldMethods::challans);
         methods.put(36, FieldMethods::challanItems);
         methods.put(37, FieldMethods::approve);
+        methods.put(79, FieldMethods::receiptConsumer);
+        methods.put(80, FieldMethods::receipt);
+        methods.put(52, FieldMethods::lastReceipt);
         methods.put(50, FieldMethods::questions);
         methods.put(51, FieldMethods::answers);
     }
@@ -221,6 +226,125 @@ public final class FieldMethods {
         }
         challan.put("ApprovalStatus", status);
         return listStatus("1", status.equals("1") ? "Challan accepted." : "Challan rejected.");
+    }
+
+    // ---- receipts ----
+
+    private static final String CONSUMERS = "receiptConsumers";
+    private static final String[] RECEIPT_KEYS = {"ReceiptID", "AccountNo", "LTBillID", "Amount", "Mode", "ChequeDate", "ChequeNo", "Bank"};
+
+    /** By account no., else book no. with the consumer no. ending the SC no., else meter no. */
+    private static Map<String, Object> consumer(Request request) {
+        String account = request.text("accountno"), book = request.text("BookNo");
+        String consumerNo = request.text("ConsumerNo"), meter = request.text("meterno");
+        for (Map<String, Object> row : rows(CONSUMERS)) {
+            if (!account.isEmpty() ? Data.text(row, "AccountNo").equals(account)
+                    : !book.isEmpty() ? Data.text(row, "BookNo").equalsIgnoreCase(book) && !consumerNo.isEmpty()
+                            && Data.text(row, "SCNo").endsWith(consumerNo)
+                    : !meter.isEmpty() && Data.text(row, "MeterNo").equalsIgnoreCase(meter)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The account's latest LT bill that no receipt has paid yet, or null. */
+    private static Map<String, Object> billDue(String account) {
+        Map<String, Object> due = null;
+        for (Map<String, Object> bill : rows("ltBills")) {
+            if (Data.text(bill, "AccountNo").equals(account)
+                    && Data.find("receipts", "LTBillID", Data.text(bill, "LTBillID")) == null) {
+                due = bill;
+            }
+        }
+        return due;
+    }
+
+    /**
+     * method=79: userid, accountno | BookNo + ConsumerNo | meterno, DivisionCode -> Data {Status, Response,
+     * the consumer's keys, LTBillID and GrossAmount of the bill due}.
+     */
+    static Object receiptConsumer(Request request) {
+        Map<String, Object> consumer = consumer(request);
+        if (consumer == null) {
+            return Handler.status("0", "Consumer not found.");
+        }
+        String division = request.text("DivisionCode");
+        if (!division.isEmpty() && !division.equals(Data.text(consumer, "OfficeCode"))) {
+            return Handler.status("0", "Consumer belongs to another division.");
+        }
+        Map<String, Object> bill = billDue(Data.text(consumer, "AccountNo"));
+        if (bill == null) {
+            return Handler.status("0", "No bill is due for this consumer.");
+        }
+        Map<String, Object> data = Json.obj("Status", "1", "Response", "Consumer found.");
+        for (String key : new String[] {"AccountNo", "Address1", "BookNo", "ContractDemand", "DivisionName", "GroupCode",
+                "Name", "OfficeCode", "SanctionedLoad", "SCDate", "SCNo", "SubDivisionName"}) {
+            data.put(key, Data.text(consumer, key));
+        }
+        data.put("LTBillID", Data.text(bill, "LTBillID"));
+        data.put("GrossAmount", Data.text(bill, "GrossAmount"));
+        return Json.obj("Data", data);
+    }
+
+    /**
+     * method=80: userid, accountno, ltbillid, amount, Mode, instrumentNo, instrumentdate (M/d/yyyy), Bank
+     * -> Data {Status, Response, ReceiptID, AccountNo, LTBillID, Amount, Mode, ChequeDate, ChequeNo, Bank}.
+     */
+    static synchronized Object receipt(Request request) {
+        String account = request.text("accountno");
+        Map<String, Object> bill = billDue(account);
+        if (bill == null || !Data.text(bill, "LTBillID").equals(request.text("ltbillid"))) {
+            return Handler.status("0", "This bill is already paid or not found.");
+        }
+        if (request.text("instrumentNo").isEmpty() || request.text("Bank").isEmpty()) {
+            return Handler.status("0", "Cheque no. and bank are needed.");
+        }
+        LocalDate chequeDate;
+        try {
+            chequeDate = LocalDate.parse(request.text("instrumentdate"), DateTimeFormatter.ofPattern("M/d/yyyy"));
+        } catch (DateTimeParseException e) {
+            return Handler.status("0", "Invalid cheque date.");
+        }
+        if (chequeDate.isAfter(LocalDate.now()) || chequeDate.isBefore(LocalDate.now().minusMonths(3))) {
+            return Handler.status("0", "The cheque date must be within the last three months.");
+        }
+        long next = 700001;
+        for (Map<String, Object> row : rows("receipts")) {
+            next = Math.max(next, Long.parseLong(Data.text(row, "ReceiptID")) + 1);
+        }
+        Map<String, Object> receipt = Json.obj("ReceiptID", String.valueOf(next), "AccountNo", account,
+                "LTBillID", Data.text(bill, "LTBillID"), "Amount", request.text("amount"), "Mode", request.text("Mode"),
+                "ChequeDate", request.text("instrumentdate"), "ChequeNo", request.text("instrumentNo"),
+                "Bank", request.text("Bank"), "UserID", request.text("userid"));
+        Data.table("receipts").add(receipt);
+        Map<String, Object> data = Json.obj("Status", "1", "Response", "Receipt issued.");
+        for (String key : RECEIPT_KEYS) {
+            data.put(key, Data.text(receipt, key));
+        }
+        return Json.obj("Data", data);
+    }
+
+    /** method=52: userid, accountno -> Data {Status, Response, the receipt's keys, Name, Address1}: the last receipt. */
+    static Object lastReceipt(Request request) {
+        String account = request.text("accountno");
+        Map<String, Object> last = null;
+        for (Map<String, Object> row : rows("receipts")) {
+            if (Data.text(row, "AccountNo").equals(account)) {
+                last = row;
+            }
+        }
+        if (last == null) {
+            return Handler.status("0", "No receipt found for this account.");
+        }
+        Map<String, Object> consumer = Data.find(CONSUMERS, "AccountNo", account);
+        Map<String, Object> data = Json.obj("Status", "1", "Response", "Receipt found.");
+        for (String key : RECEIPT_KEYS) {
+            data.put(key, Data.text(last, key));
+        }
+        data.put("Name", consumer == null ? "" : Data.text(consumer, "Name"));
+        data.put("Address1", consumer == null ? "" : Data.text(consumer, "Address1"));
+        return Json.obj("Data", data);
     }
 
     // ---- questionnaire ----

@@ -139,6 +139,7 @@ public class SearchActivity extends AppCompatActivity {
             });
         }else
         {
+            dialog.dismiss();
             DialogUtil.showDialogOK("Alert!","No Internet Connection." ,context);
         }
     }
