@@ -182,7 +182,7 @@ public class AdaptarDiagnose extends RecyclerView.Adapter<AdaptarDiagnose.ViewHo
             } else {
                 params.put("loadSurvey", "");
             }
-            AsyncHttpClient client = Constants.getSyncClient();
+            AsyncHttpClient client = Constants.getClient();
             String url = "http://billing.example/mobilelistener.aspx";
             client.post(context, url, params, new AsyncHttpResponseHandler() {
                 @Override

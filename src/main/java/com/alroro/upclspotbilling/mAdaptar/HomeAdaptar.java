@@ -12,7 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alroro.upclspotbilling.R;
+import com.alroro.upclspotbilling.mActivity.CheckImageActivity;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
+import com.alroro.upclspotbilling.mActivity.SettingActivity;
+import com.alroro.upclspotbilling.mActivity.SummaryActivity;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
@@ -61,6 +64,16 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
             case "Navigate to Consumer":
             case "View Pending Consumers":
                 start(PendingMeterReaderActivity.class);
+                break;
+            case "Summary/Day close":
+                start(SummaryActivity.class);
+                break;
+            case "Check Meter Images":
+            case "Check Images":
+                start(CheckImageActivity.class);
+                break;
+            case "Setting":
+                start(SettingActivity.class);
                 break;
             default:
                 DialogUtil.showToast(label + " is not available.", context);
