@@ -16,7 +16,7 @@ public final class SharedMethods {
         methods.put(31, SharedMethods::locationOrRecipient);
     }
 
-    /** method=56&versionCode=N -> Data [{Status, Response, Date dd/MM/yyyy, Time HH:mm:ss}]; "9" below minVersionCode. */
+    /** method=56&versionCode=N -> Data [{Status, Response, Date dd/MM/yyyy, Time HH:mm}]; "9" below minVersionCode. */
     static Object serverTime(Request request) {
         Object min = Data.setting("minVersionCode");
         String code = request.text("versionCode");
@@ -26,7 +26,7 @@ public final class SharedMethods {
         LocalDateTime now = LocalDateTime.now();
         return Json.obj("Data", List.of(Json.obj("Status", "1", "Response", "Success",
                 "Date", now.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
-                "Time", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")))));
+                "Time", now.format(DateTimeFormatter.ofPattern("HH:mm")))));
     }
 
     static Object locationOrRecipient(Request request) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
+import com.alroro.upclspotbilling.mAttendance.DashBoard;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
@@ -61,6 +62,9 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
             case "Navigate to Consumer":
             case "View Pending Consumers":
                 start(PendingMeterReaderActivity.class);
+                break;
+            case "Attendance Dashboard":
+                start(DashBoard.class);
                 break;
             default:
                 DialogUtil.showToast(label + " is not available.", context);

@@ -34,12 +34,17 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mAttendance.LogUtil;
+import com.alroro.upclspotbilling.mAttendance.mHelper.DataBaseHelper;
+import com.alroro.upclspotbilling.mAttendance.mLayout.LocationWorker;
 import com.alroro.upclspotbilling.mPreferences.PreferenceUtil;
 import com.alroro.upclspotbilling.mUtil.CheckInternetUtil;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
@@ -58,6 +63,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -497,9 +503,12 @@ public class MarkAttendance extends AppCompatActivity {
                     // one finishes.
                     if (jsonObject.getString("Status").equalsIgnoreCase("1")) {
                         DeletePicTaken();
-                        // The AID value is kept in a field but is not used anywhere else in this
-                        // class.
+                        // The photo is queued under its AID; LocationWorker, run every 15 minutes
+                        // from now on, posts the position and uploads the queue (method 29).
                         aid = jsonObject.getString("AID");
+                        new DataBaseHelper(context).insertData(aid, imageToUploadUri.getPath(), 1);
+                        WorkManager.getInstance(context).enqueueUniquePeriodicWork("LocationWorker", ExistingPeriodicWorkPolicy.KEEP,
+                                new PeriodicWorkRequest.Builder(LocationWorker.class, 15, TimeUnit.MINUTES).build());
                         try {
                             File file = new File(realPath);
                             if(file.exists()){

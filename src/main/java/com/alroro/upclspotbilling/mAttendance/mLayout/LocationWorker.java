@@ -289,7 +289,9 @@ public class LocationWorker extends Worker {
             requestParams.put("photo", photo);
             
             
-            Constants.getSyncClient().post(getApplicationContext(), "http://attendance.example/mobilelistener.aspx", requestParams, new AsyncHttpResponseHandler() {
+            // The worker's thread has no Looper: the handler must not ask for one (the sync client
+            // answers on this thread).
+            Constants.getSyncClient().post(getApplicationContext(), "http://attendance.example/mobilelistener.aspx", requestParams, new AsyncHttpResponseHandler(true) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
