@@ -16,6 +16,7 @@ import com.alroro.upclspotbilling.mActivity.CheckImageActivity;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
 import com.alroro.upclspotbilling.mActivity.SettingActivity;
 import com.alroro.upclspotbilling.mActivity.SummaryActivity;
+import com.alroro.upclspotbilling.mAttendance.DashBoard;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
@@ -74,6 +75,9 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
                 break;
             case "Setting":
                 start(SettingActivity.class);
+                break;
+            case "Attendance Dashboard":
+                start(DashBoard.class);
                 break;
             default:
                 DialogUtil.showToast(label + " is not available.", context);
