@@ -12,7 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alroro.upclspotbilling.R;
+import com.alroro.upclspotbilling.mActivity.CheckImageActivity;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
+import com.alroro.upclspotbilling.mActivity.SettingActivity;
+import com.alroro.upclspotbilling.mActivity.SummaryActivity;
+import com.alroro.upclspotbilling.mAttendance.DashBoard;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
 import com.alroro.upclspotbilling.mQuestionnaire.QuestionnaireActivity;
@@ -73,6 +77,19 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
                 break;
             case "Questionnaire":
                 start(QuestionnaireActivity.class);
+                break;
+            case "Summary/Day close":
+                start(SummaryActivity.class);
+                break;
+            case "Check Meter Images":
+            case "Check Images":
+                start(CheckImageActivity.class);
+                break;
+            case "Setting":
+                start(SettingActivity.class);
+                break;
+            case "Attendance Dashboard":
+                start(DashBoard.class);
                 break;
             default:
                 DialogUtil.showToast(label + " is not available.", context);
