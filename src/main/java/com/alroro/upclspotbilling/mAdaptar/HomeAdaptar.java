@@ -15,6 +15,8 @@ import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
+import com.alroro.upclspotbilling.mReports.UpdateMobileActivity;
+import com.alroro.upclspotbilling.mReports.mMain.Report_and_MIS_List;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
 
 import java.util.ArrayList;
@@ -62,6 +64,21 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
             case "View Pending Consumers":
                 start(PendingMeterReaderActivity.class);
                 break;
+            case "Update Consumer Mobile No.":
+                start(UpdateMobileActivity.class);
+                break;
+            case "Reports":
+                startReports("report");
+                break;
+            case "MIS":
+                startReports("mis");
+                break;
+            case "Input Exception":
+                startReports("exception");
+                break;
+            case "Team Management":
+                startReports("teamManage");
+                break;
             default:
                 DialogUtil.showToast(label + " is not available.", context);
         }
@@ -69,6 +86,11 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
 
     private void start(Class<?> screen) {
         context.startActivity(new Intent(context, screen));
+    }
+
+    // One list screen serves the four report menus; the flag picks which.
+    private void startReports(String flag) {
+        context.startActivity(new Intent(context, Report_and_MIS_List.class).putExtra("flag", flag));
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -152,7 +152,7 @@ public class MeterList extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 String filterdata = String.valueOf(s).toLowerCase();
 
-                if(flag.equals("mechanical")){
+                if(type.equals("mechanical")){
                     ArrayList<MetersModel> meterList = new ArrayList<>();
                     for(int i=0;i<metersModels.size();i++){
                         if(metersModels.get(i).getDivisionName().toLowerCase().contains(filterdata)||

@@ -157,7 +157,7 @@ public class DivKeyExceptionReport extends AppCompatActivity {
                 }
                 // A new adapter over a separate list leaves mrReportList untouched, so clearing
                 // the search restores the full report.
-                keyExceptionReportAdapter = new KeyExceptionReportAdapter(filteredList, DivKeyExceptionReport.this,year,month,bookNo);
+                keyExceptionReportAdapter = new KeyExceptionReportAdapter(filteredList, DivKeyExceptionReport.this,month,year,bookNo);
                 recyclerView.setAdapter(keyExceptionReportAdapter);
             }
         });
@@ -212,6 +212,7 @@ public class DivKeyExceptionReport extends AppCompatActivity {
                             mr.setRDF(dataObject.getString("RDF"));
                             mr.setRO(dataObject.getString("RO"));
                             mr.setNR(dataObject.getString("NR"));
+                            mr.setBookNo(bookNo);
                             mrReportList.add(mr);
                         }
 
