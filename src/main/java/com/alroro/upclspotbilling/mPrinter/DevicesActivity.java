@@ -150,7 +150,7 @@ public class DevicesActivity extends Activity {
 
 				// get the device mac address, which is the last 17 chars in the view
 				String info = ((TextView) v).getText().toString();
-				if (!info.equals(R.string.none_paired)) {
+				if (!info.equals(getString(R.string.none_paired))) {
 
 					String address = info.substring(info.length() - 17);
 
