@@ -10,6 +10,7 @@ import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class Pos {
     private BTPrinting io;
@@ -29,22 +30,24 @@ public class Pos {
         int threshold = nBinaryAlgorithm == 0 ? 128 : nBinaryAlgorithm;
         int rowBytes = (width + 7) / 8;
         Bitmap printed = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        printed.eraseColor(Color.WHITE);
         ByteArrayOutputStream raster = new ByteArrayOutputStream();
         raster.write(new byte[]{0x1d, 0x76, 0x30, 0, (byte) rowBytes, (byte) (rowBytes >> 8),
                 (byte) height, (byte) (height >> 8)}, 0, 8);
         int[] pixels = new int[width];
+        int[] dots = new int[width];
         for (int y = 0; y < height; y++) {
             scaled.getPixels(pixels, 0, width, 0, y, width, 1);
+            Arrays.fill(dots, Color.WHITE);
             byte[] bits = new byte[rowBytes];
             for (int x = 0; x < width; x++) {
                 int p = pixels[x];
                 int luminance = (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
                 if (Color.alpha(p) >= 128 && luminance < threshold) {
                     bits[x / 8] |= (byte) (0x80 >> (x % 8));
-                    printed.setPixel(x, y, Color.BLACK);
+                    dots[x] = Color.BLACK;
                 }
             }
+            printed.setPixels(dots, 0, width, 0, y, width, 1);
             raster.write(bits, 0, rowBytes);
         }
         byte[] data = raster.toByteArray();

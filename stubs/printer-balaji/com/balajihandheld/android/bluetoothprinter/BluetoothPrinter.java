@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.UUID;
 
 public class BluetoothPrinter {
@@ -133,20 +134,22 @@ public class BluetoothPrinter {
         int height = bitmap.getHeight();
         int rowBytes = (left + width + 7) / 8;
         Bitmap printed = Bitmap.createBitmap(left + width, height, Bitmap.Config.ARGB_8888);
-        printed.eraseColor(Color.WHITE);
         ByteArrayOutputStream raster = new ByteArrayOutputStream();
         raster.write(new byte[]{0x1d, 0x76, 0x30, 0, (byte) rowBytes, (byte) (rowBytes >> 8),
                 (byte) height, (byte) (height >> 8)}, 0, 8);
         int[] pixels = new int[width];
+        int[] dots = new int[left + width];
         for (int y = 0; y < height; y++) {
             bitmap.getPixels(pixels, 0, width, 0, y, width, 1);
+            Arrays.fill(dots, Color.WHITE);
             byte[] row = new byte[rowBytes];
             for (int x = 0; x < width; x++) {
                 if (isDark(pixels[x])) {
                     row[(left + x) / 8] |= (byte) (0x80 >> ((left + x) % 8));
-                    printed.setPixel(left + x, y, Color.BLACK);
+                    dots[left + x] = Color.BLACK;
                 }
             }
+            printed.setPixels(dots, 0, left + width, 0, y, left + width, 1);
             raster.write(row, 0, rowBytes);
         }
         if (!send(raster.toByteArray()))

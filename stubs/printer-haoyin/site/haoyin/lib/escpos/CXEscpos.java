@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import site.haoyin.lib.CXComm;
 
@@ -54,24 +55,26 @@ public class CXEscpos {
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
         int rowBytes = (x + width + 7) / 8;
         Bitmap printed = Bitmap.createBitmap(x + width, height, Bitmap.Config.ARGB_8888);
-        printed.eraseColor(Color.WHITE);
         ByteArrayOutputStream raster = new ByteArrayOutputStream();
         if (y > 0)
             raster.write(new byte[]{0x1b, 0x4a, (byte) Math.min(y, 255)}, 0, 3);
         raster.write(new byte[]{0x1d, 0x76, 0x30, (byte) mode, (byte) rowBytes, (byte) (rowBytes >> 8),
                 (byte) height, (byte) (height >> 8)}, 0, 8);
         int[] pixels = new int[width];
+        int[] dots = new int[x + width];
         for (int row = 0; row < height; row++) {
             scaled.getPixels(pixels, 0, width, 0, row, width, 1);
+            Arrays.fill(dots, Color.WHITE);
             byte[] bits = new byte[rowBytes];
             for (int col = 0; col < width; col++) {
                 int p = pixels[col];
                 int luminance = (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
                 if (Color.alpha(p) >= 128 && luminance < 128) {
                     bits[(x + col) / 8] |= (byte) (0x80 >> ((x + col) % 8));
-                    printed.setPixel(x + col, row, Color.BLACK);
+                    dots[x + col] = Color.BLACK;
                 }
             }
+            printed.setPixels(dots, 0, x + width, 0, row, x + width, 1);
             raster.write(bits, 0, rowBytes);
         }
         return comm.writeImage(raster.toByteArray(), printed);

@@ -157,8 +157,7 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
         /* 将已经配对的蓝牙设备加入到设备列表中 */
         Set<BluetoothDevice> bondedDevices = CXBlueTooth.getInstance()
                 .getBondedDevices();
-        // Bonded devices go into the activity's list only. The adapter keeps its own copy, so they
-        // appear on screen when the next ACTION_FOUND calls setData.
+        // Bonded devices go into the activity's list, which is then handed to the adapter's own copy.
         if (!bondedDevices.isEmpty()) {
             for (BluetoothDevice bondedDevice : bondedDevices) {
                 boolean isHad = false;
@@ -178,6 +177,7 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
                     lists.add(new DeviceScanBean(bondedDevice, 0, new byte[]{}));
                 }
             }
+            mAdapter.setData(lists);
         }
 
         mHandler.sendEmptyMessageDelayed(MSG_STOP_SCAN, 5000);
