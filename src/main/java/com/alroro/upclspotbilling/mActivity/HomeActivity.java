@@ -239,6 +239,7 @@ public class HomeActivity extends AppCompatActivity {
                 Cursor cursor =  dbHandler.getException();
                 if (cursor!=null){
                     if (cursor.getCount()>0){
+                        cursor.moveToPosition(-1);
                         while (cursor.moveToNext()){
                             try {
                                 String data =  cursor.getString(cursor.getColumnIndex("Data"));

@@ -112,12 +112,13 @@ public class MdiPhotoActivity extends AppCompatActivity {
                         // mergedImage is recycled once it is encoded, so the field cannot be drawn
                         // after this point.
                         mergedImage.recycle();
-                        // Only "meterstatus" and "metermake" leave this screen, and "metermake"
-                        // also forwards newConnectionModel. Any other value stays here.
+                        // Only "meterstatus" and "metermake" leave this screen. Any other value
+                        // stays here.
                         if (from.equalsIgnoreCase("meterstatus")){
                             Intent otherSectionActivityp = new Intent(context, ReadingActivity.class).
                                     putExtra("consumerData",searchModel).
                                     putExtra("readingData",model).
+                                    putExtra("newConnectionModel",getIntent().getSerializableExtra("newConnectionModel")).
                                     putExtra("flow",getIntent().getStringExtra("flow"));
                             startActivity(otherSectionActivityp);
                             finish();

@@ -256,6 +256,7 @@ public class MeterStatusActivity extends AppCompatActivity {
                     startActivity(new Intent(context,MdiPhotoActivity.class)
                             .putExtra("consumerData",searchModel)
                             .putExtra("readingData",model)
+                            .putExtra("newConnectionModel",getIntent().getSerializableExtra("newConnectionModel"))
                             .putExtra("photopath",imgPath)
                             .putExtra("lati",latitude)
                             .putExtra("longi",longitude)

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mLocation.GPSTracker;
 import com.alroro.upclspotbilling.mModel.NewConnectionModel;
+import com.alroro.upclspotbilling.mModel.SearchModel;
 import com.alroro.upclspotbilling.mPreferences.PreferenceUtil;
 import com.alroro.upclspotbilling.mUtil.CheckInternetUtil;
 import com.alroro.upclspotbilling.mUtil.Constants;
@@ -69,6 +70,9 @@ public class NewMeterActivity extends AppCompatActivity {
                                 model.setLng(String.valueOf(lng));
                                 Intent intent=new Intent(context,MeterStatusActivity.class);
                                 intent.putExtra("newConnectionModel",model);
+                                SearchModel consumer=new SearchModel();
+                                consumer.setPreviousMeterStatus("");
+                                intent.putExtra("consumerData",consumer);
                                 intent.putExtra("flow","new");
                                 startActivity(intent);
                                 finish();

@@ -937,7 +937,8 @@ public class ReadingActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     } else {
-                        submitOfflineData(readDetails, readModel, dialog);
+                        dialog.dismiss();
+                        DialogUtil.showDialogOK("Alert!", "Something Went Wrong, Please Try Again!", context);
                     }
 
                 } catch (JSONException e) {

@@ -9,12 +9,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alroro.upclspotbilling.R;
+import com.alroro.upclspotbilling.mActivity.DuplicateActivity;
+import com.alroro.upclspotbilling.mActivity.GenerateBillActivity;
+import com.alroro.upclspotbilling.mActivity.NewMeterActivity;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
+import com.alroro.upclspotbilling.mActivity.SearchActivity;
+import com.alroro.upclspotbilling.mActivity.SearchIndexActivity;
+import com.alroro.upclspotbilling.mDB.DBHandler;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
+import com.alroro.upclspotbilling.mTesting.TestActivity;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
 
 import java.util.ArrayList;
@@ -52,6 +60,27 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
     // The menus differ by role, so each label opens its own job.
     private void open(String label) {
         switch (label) {
+            case "Index Consumer":
+                start(SearchIndexActivity.class);
+                break;
+            case "Meter Reading":
+                start(SearchActivity.class);
+                break;
+            case "Advance Reading":
+                start(com.alroro.upclspotbilling.mAdvance.SearchActivity.class);
+                break;
+            case "New Meter Details":
+                start(NewMeterActivity.class);
+                break;
+            case "Print Duplicate Bill":
+                start(DuplicateActivity.class);
+                break;
+            case "Print Pending Bill":
+                showPendingBills();
+                break;
+            case "Offline Testing":
+                start(TestActivity.class);
+                break;
             case "Download Consumer Data":
                 new Sync(context, DialogUtil.progressDialog(context)).execute();
                 break;
@@ -65,6 +94,24 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
             default:
                 DialogUtil.showToast(label + " is not available.", context);
         }
+    }
+
+    // Bills computed offline wait in tblBillRead until they are uploaded; the chosen one opens for printing.
+    private void showPendingBills() {
+        ArrayList<String> rows = new DBHandler(context).getReadingUrl();
+        if (rows.isEmpty()) {
+            DialogUtil.showToast("No Record Found", context);
+            return;
+        }
+        String[] accounts = new String[rows.size()];
+        for (int i = 0; i < rows.size(); i++) {
+            accounts[i] = rows.get(i).split("@")[2];
+        }
+        new AlertDialog.Builder(context)
+                .setTitle("Print Pending Bill")
+                .setItems(accounts, (dialog, which) -> context.startActivity(new Intent(context, GenerateBillActivity.class)
+                        .putExtra("billData", rows.get(which).split("@")[6]).putExtra("bill", "pending")))
+                .show();
     }
 
     private void start(Class<?> screen) {

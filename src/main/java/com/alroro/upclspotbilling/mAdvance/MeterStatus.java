@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alroro.upclspotbilling.R;
-import com.alroro.upclspotbilling.mActivity.SearchActivity;
 import com.alroro.upclspotbilling.mAdaptar.GridAdaptar;
 import com.alroro.upclspotbilling.mModel.ReadingModel;
 import com.alroro.upclspotbilling.mModel.SearchModel;

@@ -2589,9 +2589,9 @@ public class DBHandler extends SQLiteOpenHelper {
         return readingUrlList;
     }
 
-    // Delete advance consumer
+    // Delete the uploaded advance reading of an account
     public void deleteAdvConData(String accountNo) {
-        getWritableDatabase().delete(TABLE_ADVANCE, AccountNo + "=?", new String[]{accountNo});
+        getWritableDatabase().delete(TABLE_ADVANCE_READ, AccountNo + "=?", new String[]{accountNo});
     }
 
     // Insert exception

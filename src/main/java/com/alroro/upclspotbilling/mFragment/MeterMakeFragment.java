@@ -38,7 +38,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.alroro.meterdigitocr.mActivity.CustomCameraActivity;
 import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mActivity.GenerateBillActivity;
 import com.alroro.upclspotbilling.mActivity.MdiPhotoActivity;
@@ -55,7 +54,7 @@ import com.alroro.upclspotbilling.mUtil.Constants;
 import com.alroro.upclspotbilling.mUtil.DateUtils;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
 import com.alroro.upclspotbilling.mUtil.FileCompressor;
-import com.alroro.upclspotbilling.mUtil.LogUtil;
+import com.alroro.upclspotbilling.mAttendance.LogUtil;
 import com.alroro.upclspotbilling.mUtil.PrintLog;
 import com.alroro.upclspotbilling.mWorker.ImageUtil;
 
@@ -167,14 +166,15 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
         gridView2.setOnItemClickListener((parent, view1, position, id) -> {
                     final String meterManuf = prgmNameList[position];
                     model.setMeterMake(meterManuf);
-                    if (Constants.isInternetAvailable(getActivity()) && searchModel.getIsOcrAllowed().equalsIgnoreCase("1") &&
+                    if (Constants.isInternetAvailable(getActivity()) && "1".equalsIgnoreCase(searchModel.getIsOcrAllowed()) &&
                             model.getCurrentMeterStatus().equalsIgnoreCase("MU")) {
                         if (Constants.isSimInserted(getActivity())) {
                             if (Constants.isInternetAvailable(getActivity())) {
                                 try {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("consumerid", searchModel.getConsumerID());
-                                    Intent intent = new Intent(getActivity(), CustomCameraActivity.class);
+                                    // The OCR camera (Kotlin module com.alroro.meterdigitocr) joins the build with the OCR issue.
+                                    Intent intent = new Intent().setClassName(getActivity(), "com.alroro.meterdigitocr.mActivity.CustomCameraActivity");
                                     intent.putExtra("data", jsonObject.toString());
                                     startActivityForResult(intent, 500);
                                 } catch (JSONException e) {
@@ -954,7 +954,7 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
     }
 
     @Override
-    public void onError(Object sender, RuntimeException e) {
+    public void onError(Object sender, Exception e) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1513,7 +1513,7 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
             // Parse reply.
             GXDLMSObjectCollection objs = secureClient.parseObjects(reply.getData(), true);
             GXDLMSConverter converter = new GXDLMSConverter();
-            converter.updateOBISCodeInformation(context, objs);
+            converter.updateOBISCodeInformation(objs);
         }
 
         private void readDataBlock(byte[] data, GXReplyData reply) throws Exception {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.alroro.upclspotbilling.mDB.DBHandler;
 import com.alroro.upclspotbilling.mUtil.Constants;
 
 import cz.msebera.android.httpclient.Header;
@@ -53,6 +54,7 @@ public class UploadException extends AsyncTask<Void, Void, Void>
                     String response = mJsonArray.getJSONObject(0).getString("Response");
 
                     Log.e("Response",response);
+                    new DBHandler(context).deleteException(account);
 
 
                 } catch (Exception e)

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alroro.upclspotbilling.mActivity.SearchActivity;
+import com.alroro.upclspotbilling.mActivity.SearchIndexActivity;
 import com.alroro.upclspotbilling.mAttendance.AppUtil;
 
 public class DialogUtil {
@@ -85,15 +87,15 @@ public class DialogUtil {
     }
 
     public static void showReading(String message, Activity activity) {
-        showAndOpen(message, activity, null);
+        showAndOpen(message, activity, SearchActivity.class);
     }
 
     public static void showRead(String message, Activity activity) {
-        showAndOpen(message, activity, null);
+        showAndOpen(message, activity, SearchIndexActivity.class);
     }
 
     public static void showAdvRead(String message, Activity activity) {
-        showAndOpen(message, activity, null);
+        showAndOpen(message, activity, com.alroro.upclspotbilling.mAdvance.SearchActivity.class);
     }
 
     private static void showAndOpen(String message, Activity activity, Class<?> next) {
