@@ -13,15 +13,21 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alroro.upclspotbilling.R;
+import com.alroro.upclspotbilling.mActivity.CheckImageActivity;
 import com.alroro.upclspotbilling.mActivity.DuplicateActivity;
 import com.alroro.upclspotbilling.mActivity.GenerateBillActivity;
 import com.alroro.upclspotbilling.mActivity.NewMeterActivity;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
 import com.alroro.upclspotbilling.mActivity.SearchActivity;
 import com.alroro.upclspotbilling.mActivity.SearchIndexActivity;
+import com.alroro.upclspotbilling.mActivity.SettingActivity;
+import com.alroro.upclspotbilling.mActivity.SummaryActivity;
+import com.alroro.upclspotbilling.mAttendance.DashBoard;
 import com.alroro.upclspotbilling.mDB.DBHandler;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
+import com.alroro.upclspotbilling.mReports.UpdateMobileActivity;
+import com.alroro.upclspotbilling.mReports.mMain.Report_and_MIS_List;
 import com.alroro.upclspotbilling.mTesting.TestActivity;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
 
@@ -91,6 +97,34 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
             case "View Pending Consumers":
                 start(PendingMeterReaderActivity.class);
                 break;
+            case "Summary/Day close":
+                start(SummaryActivity.class);
+                break;
+            case "Check Meter Images":
+            case "Check Images":
+                start(CheckImageActivity.class);
+                break;
+            case "Setting":
+                start(SettingActivity.class);
+                break;
+            case "Attendance Dashboard":
+                start(DashBoard.class);
+                break;
+            case "Update Consumer Mobile No.":
+                start(UpdateMobileActivity.class);
+                break;
+            case "Reports":
+                startReports("report");
+                break;
+            case "MIS":
+                startReports("mis");
+                break;
+            case "Input Exception":
+                startReports("exception");
+                break;
+            case "Team Management":
+                startReports("teamManage");
+                break;
             default:
                 DialogUtil.showToast(label + " is not available.", context);
         }
@@ -116,6 +150,11 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
 
     private void start(Class<?> screen) {
         context.startActivity(new Intent(context, screen));
+    }
+
+    // One list screen serves the four report menus; the flag picks which.
+    private void startReports(String flag) {
+        context.startActivity(new Intent(context, Report_and_MIS_List.class).putExtra("flag", flag));
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
