@@ -230,7 +230,7 @@ public final class FieldMethods {
 
     // ---- receipts ----
 
-    private static final String CONSUMERS = "receiptConsumers";
+    private static final String CONSUMERS = "consumers";
     private static final String[] RECEIPT_KEYS = {"ReceiptID", "AccountNo", "LTBillID", "Amount", "Mode", "ChequeDate", "ChequeNo", "Bank"};
 
     /** By account no., else book no. with the consumer no. ending the SC no., else meter no. */

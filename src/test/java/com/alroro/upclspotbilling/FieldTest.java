@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -25,8 +32,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alroro.upclspotbilling.mActivity.HomeActivity;
 import com.alroro.upclspotbilling.mActivity.PendingMeterReaderActivity;
 import com.alroro.upclspotbilling.mActivity.SignInActivity;
+import com.alroro.upclspotbilling.mIssueRcpt.DuplicateReceiptActivity;
+import com.alroro.upclspotbilling.mIssueRcpt.ReceiptActivity;
+import com.alroro.upclspotbilling.mIssueRcpt.SearchActivity;
+import com.alroro.upclspotbilling.mIssueRcpt.ViewConsumerActivity;
+import com.alroro.upclspotbilling.mIssueRcpt.ViewReceiptActivity;
 import com.alroro.upclspotbilling.mNotification.CustomAlarm;
 import com.alroro.upclspotbilling.mNotification.MyFirebaseMessagingService;
+import com.alroro.upclspotbilling.mPrinter.BluetoothActivity;
+import com.alroro.upclspotbilling.mPrinter.DevicesActivity;
 import com.alroro.upclspotbilling.mQuestionnaire.QuestionnaireActivity;
 import com.alroro.upclspotbilling.mTracking.ChallanListActivity;
 import com.alroro.upclspotbilling.mTracking.IssueActivity;
@@ -37,16 +51,136 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The field area's jobs from the program's start (sign-in, Home, the label), then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldTest {
+
+    // ---- Issue Receipt and Print Duplicate Receipt ----
+
+    @Test
+    public void chequeReceiptIsIssuedShownAndPrinted() throws Exception {
+        ReceiptActivity receipt = openReceipt("11011000001");
+        assertEquals("1250.00", text(receipt, R.id.amtEdtVw));
+        ((EditText) receipt.findViewById(R.id.chequeEdtVw)).setText("004521");
+        receipt.findViewById(R.id.dateEdtVw).performClick();
+        press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getMonthValue() + "/" + today.getDayOfMonth() + "/" + today.getYear(), text(receipt, R.id.dateEdtVw));
+        ((EditText) receipt.findViewById(R.id.bankEdtVw)).setText("State Bank");
+        receipt.findViewById(R.id.doneImgVw).performClick();
+        ViewReceiptActivity shown = Robolectric.buildActivity(ViewReceiptActivity.class, awaitStarted(receipt)).setup().get();
+        assertEquals("1250.00", text(shown, R.id.amount));
+        assertEquals("004521", text(shown, R.id.chequeNo));
+        assertEquals("Ram Prasad", ViewReceiptActivity.model.getName());
+        pairPrinter();
+        shown.findViewById(R.id.doneImgVw).performClick();
+        BluetoothActivity print = Robolectric.buildActivity(BluetoothActivity.class, nextStarted(shown)).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(print).getNextStartedActivityForResult();
+        DevicesActivity picker = Robolectric.buildActivity(DevicesActivity.class, pick.intent).setup().get();
+        ListView paired = picker.findViewById(R.id.paired_devices);
+        layout(paired);
+        shadowOf(paired).performItemClick(0);
+        shadowOf(print).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        // the printer connects on its own thread; the screen's timers run on the main looper's clock
+        for (int i = 0; i < 300 && !"Printing Completed.".equals(dialogMessage(ShadowDialog.getLatestDialog())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        Dialog printed = ShadowDialog.getLatestDialog();
+        assertEquals("Printing Completed.", dialogMessage(printed));
+        press(printed, Dialog.BUTTON_POSITIVE);
+        String sent = new String(Files.readAllBytes(new File(app().getFilesDir(), "printer/001122334455/sent.bin").toPath()), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("ACCOUNT NO     : 11011000001") && sent.contains("AMOUNT         : 1250.00"));
+        assertEquals(SearchActivity.class.getName(), nextStarted(print).getComponent().getClassName());
+    }
+
+    @Test
+    public void theChequeDatePickerOffersOnlyTheLastThreeMonths() throws Exception {
+        ReceiptActivity receipt = openReceipt("11011000002");
+        receipt.findViewById(R.id.dateEdtVw).performClick();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(LocalDate.now().minusMonths(3), day(picker.getMinDate()));
+        assertEquals(LocalDate.now(), day(picker.getMaxDate()));
+    }
+
+    @Test
+    public void duplicateReceiptIsFetchedForTheAccountAndPrintedAsAReceipt() throws Exception {
+        DuplicateReceiptActivity duplicate = openLabel(startAs(READER, READER_PASSWORD, HomeActivity.class), "Print Duplicate Receipt", DuplicateReceiptActivity.class);
+        ((EditText) duplicate.findViewById(R.id.accountEdtVw)).setText("11011000003");
+        duplicate.findViewById(R.id.doneImgVw).performClick();
+        Intent toReceipt = awaitStarted(duplicate);
+        assertEquals("receipt", toReceipt.getStringExtra("from"));
+        ViewReceiptActivity shown = Robolectric.buildActivity(ViewReceiptActivity.class, toReceipt).setup().get();
+        assertEquals("700001", text(shown, R.id.receiptId));
+        assertEquals("642.00", text(shown, R.id.amount));
+        shown.findViewById(R.id.doneImgVw).performClick();
+        assertEquals("receipt", nextStarted(shown).getStringExtra("bill"));
+    }
+
+    @Test
+    public void searchWithoutNetworkSaysSoAndLeavesNoProgress() throws Exception {
+        SearchActivity search = openLabel(startAs(READER, READER_PASSWORD, HomeActivity.class), "Issue Receipt", SearchActivity.class);
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        typeAccount(search, "11011000001");
+        assertEquals("No Internet Connection.", dialogMessage(awaitAlert()));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+    }
+
+    private static ReceiptActivity openReceipt(String account) throws Exception {
+        SearchActivity search = openLabel(startAs(READER, READER_PASSWORD, HomeActivity.class), "Issue Receipt", SearchActivity.class);
+        typeAccount(search, account);
+        ViewConsumerActivity consumer = Robolectric.buildActivity(ViewConsumerActivity.class, awaitStarted(search)).setup().get();
+        assertEquals(account, text(consumer, R.id.accountEdtVw));
+        consumer.findViewById(R.id.doneImgVw).performClick();
+        return Robolectric.buildActivity(ReceiptActivity.class, nextStarted(consumer)).setup().get();
+    }
+
+    private static void typeAccount(SearchActivity search, String account) {
+        EditText accountNo = search.findViewById(R.id.accountEdtVw);
+        accountNo.setText(account);
+        accountNo.requestFocus();
+        search.findViewById(R.id.doneImgVw).performClick();
+    }
+
+    private static void pairPrinter() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("BT-Printer");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+    }
+
+    private static LocalDate day(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** Waits for the screen a server reply opens. */
+    private static Intent awaitStarted(Activity activity) {
+        idleUntil("the next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return nextStarted(activity);
+    }
 
     // ---- Issue Assets ----
 

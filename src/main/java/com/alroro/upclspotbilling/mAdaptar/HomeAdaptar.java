@@ -26,6 +26,7 @@ import com.alroro.upclspotbilling.mAttendance.DashBoard;
 import com.alroro.upclspotbilling.mDB.DBHandler;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
+import com.alroro.upclspotbilling.mIssueRcpt.DuplicateReceiptActivity;
 import com.alroro.upclspotbilling.mQuestionnaire.QuestionnaireActivity;
 import com.alroro.upclspotbilling.mReports.UpdateMobileActivity;
 import com.alroro.upclspotbilling.mReports.mMain.Report_and_MIS_List;
@@ -99,6 +100,12 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
             case "Navigate to Consumer":
             case "View Pending Consumers":
                 start(PendingMeterReaderActivity.class);
+                break;
+            case "Issue Receipt":
+                start(com.alroro.upclspotbilling.mIssueRcpt.SearchActivity.class);
+                break;
+            case "Print Duplicate Receipt":
+                start(DuplicateReceiptActivity.class);
                 break;
             case "Issue Assets":
                 start(IssueActivity.class);
