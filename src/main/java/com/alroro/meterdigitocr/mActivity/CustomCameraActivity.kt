@@ -824,7 +824,7 @@ class CustomCameraActivity : AppCompatActivity() {
     }
 
     /**
-     * Submits the chosen reading for the "consumerid" in the "data" extra. On success, "Auto"
+     * Submits the chosen reading under the ReadingID that the fetch returned. On success, "Auto"
      * returns Status "1" with readingFinal set. "Manual" goes through successAlert, which returns
      * Status "2" with actualReading set. Failures fall back to customAlert with status "3".
      */
@@ -849,7 +849,7 @@ class CustomCameraActivity : AppCompatActivity() {
                 this,
                 reading,
                 readType,
-                apiData.getString("consumerid")
+                readID
             ){handler1.post {
                 progressDialog.dismiss()
                 if (it.trim() != "") {
