@@ -2,7 +2,7 @@
 // OCR camera screen.
 // 85: a meter photo (multipart: consumerid, Speed, photo as Base64 text) -> three reading options.
 //     The consumer's previous reading is the last reading confirmed here, else the seed's
-//     PreviousReadingKWH ("consumers", or this area's own "ocrConsumers"). The photo's mean
+//     PreviousReadingKWH (seed table "consumers"). The photo's mean
 //     brightness (0-255) stands for the units read since then: option 1 is previous + units,
 //     options 2 and 3 the same with the last wheel read one lower and one higher (0 when below the
 //     previous reading). A photo too dark to read (mean below 40) gives no reading: all options 0.
@@ -33,9 +33,6 @@ public final class OcrMethods {
     static Object fetchReading(Request request) throws Exception {
         String consumerId = request.text("consumerid");
         Map<String, Object> consumer = Data.find("consumers", "ConsumerID", consumerId);
-        if (consumer == null) {
-            consumer = Data.find("ocrConsumers", "ConsumerID", consumerId);
-        }
         if (consumer == null) {
             return reply("0", "Consumer " + consumerId + " not found.", "", "", 0, 0, 0);
         }

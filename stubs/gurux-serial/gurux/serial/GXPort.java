@@ -5,7 +5,7 @@ package gurux.serial;
 import android.hardware.usb.UsbDevice;
 
 public class GXPort {
-    private final UsbDevice device;
+    final UsbDevice device;
 
     GXPort(UsbDevice device) {
         this.device = device;

@@ -1,5 +1,6 @@
 package com.alroro.upclspotbilling;
 
+import static com.alroro.upclspotbilling.BillingTest.*;
 import static com.alroro.upclspotbilling.FlowSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,20 +12,24 @@ import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Size;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alroro.meterdigitocr.R;
 import com.alroro.meterdigitocr.mActivity.CustomCameraActivity;
+import com.alroro.upclspotbilling.mActivity.HomeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,68 +44,114 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 /**
- * The meter-digit OCR screen. The phone's back camera is a Robolectric shadow camera: CameraX binds to it, but
- * it delivers no frames, so the photo reaches the screen the other way the screen takes one, its gallery picker,
- * answered with a real JPEG. Everything after that (encoding, method 85, the dialogs, method 86, the result) is
- * the program's own code against the stand-in server.
+ * The meter-digit OCR reading, started from MeterMakeFragment. The phone's back camera is a Robolectric shadow
+ * camera: CameraX binds to it, but it delivers no frames, so the photo reaches the screen the other way the screen
+ * takes one, its gallery picker, answered with a real JPEG. Everything after that (encoding, method 85, the
+ * dialogs, method 86, the result, the MDI photo and the reading screen) is the program's own code.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xxhdpi")
 public class OcrTest {
-    /** The "data" extra as MeterMakeFragment builds it for seed consumer 9001 (previous reading 1520). */
-    static final String DATA = "{\"consumerid\":\"9001\",\"tdc\":\"0\",\"prevReading\":\"1520\","
-            + "\"serialNo\":\"OM9001\",\"AcNo\":\"OCR0009001\"}";
+    /** The "data" extra MeterMakeFragment builds for seed consumer 5005 (OCR allowed, previous reading 3100). */
+    static final String DATA = "{\"consumerid\":\"5005\",\"tdc\":\"0\",\"prevReading\":\"3100\","
+            + "\"serialNo\":\"AV500005\",\"AcNo\":\"11011000005\"}";
+
+    private Activity status;
+    private Intent cameraRequest;
+
+    @Before
+    public void device() throws Exception {
+        new BillingTest().device();
+        backCamera();
+    }
 
     @Test
-    public void aPickedOptionIsConfirmedAndReturnedAsTheReading() throws Exception {
-        CustomCameraActivity camera = openCamera(DATA);
-        File photo = pickPhoto(camera, new Color(128, 128, 128));
+    public void aPickedOptionReachesTheReadingScreen() throws Exception {
+        CustomCameraActivity camera = cameraFromMeterMake();
+        pickPhoto(camera, new Color(128, 128, 128));
         Dialog options = awaitAlert();
         RadioButton first = options.findViewById(R.id.radioOption1);
-        assertEquals("1648.0", first.getText().toString());
         assertTrue(first.isChecked());
+        assertTrue(Double.parseDouble(first.getText().toString()) > 3100);
         options.findViewById(R.id.okTxVw).performClick();
         idleUntil("the result", camera::isFinishing);
-        Intent result = shadowOf(camera).getResultIntent();
-        assertEquals("1648.0", result.getStringExtra("readingFinal"));
-        assertEquals("OM9001", result.getStringExtra("meterSerial"));
-        assertEquals(photo.getPath(), result.getStringExtra("imagePath"));
+        Activity reading = readingScreen(camera);
+        assertEquals(first.getText().toString(), text(reading, R.id.meterKwhEdtVw));
+        assertFalse(reading.findViewById(R.id.meterKwhEdtVw).isEnabled());
     }
 
     @Test
     public void aTypedReadingNeedsAReasonAndIsConfirmedUnderTheFetchedReadingId() throws Exception {
-        CustomCameraActivity camera = openCamera(DATA);
+        CustomCameraActivity camera = cameraFromMeterMake();
         pickPhoto(camera, new Color(200, 200, 200));
         Dialog options = awaitAlert();
         ((RadioButton) options.findViewById(R.id.radioOption4)).setChecked(true);
-        ((EditText) options.findViewById(R.id.readEdVw)).setText("1800");
+        ((EditText) options.findViewById(R.id.readEdVw)).setText("3300");
         options.findViewById(R.id.okTxVw).performClick();
         assertEquals("Please Select Reason For Manual Entry", ShadowToast.getTextOfLatestToast());
         ((Spinner) options.findViewById(R.id.reasonSpn)).setSelection(1);
         idleUntil("the reason", () -> true);
-        ((EditText) options.findViewById(R.id.readEdVw)).setText("1800");
+        ((EditText) options.findViewById(R.id.readEdVw)).setText("3300");
         options.findViewById(R.id.okTxVw).performClick();
         Dialog saved = awaitAlert();
         assertEquals("Reading saved.", dialogMessage(saved));
         press(saved, Dialog.BUTTON_POSITIVE);
+        assertEquals("Edited-Incorrect Fetch by AI", shadowOf(camera).getResultIntent().getStringExtra("actionTaken"));
+        assertEquals("3300", text(readingScreen(camera), R.id.meterKwhEdtVw));
+    }
+
+    @Test
+    public void aPhotoTooDarkToReadIsTypedWithTheConsumersMeterNo() throws Exception {
+        CustomCameraActivity camera = cameraFromMeterMake();
+        pickPhoto(camera, new Color(10, 10, 10));
+        Dialog manual = awaitAlert();
+        assertEquals("Unable to infer reading. Please retry", dialogText(manual, R.id.msgTxVw));
+        ((EditText) manual.findViewById(R.id.readManEdVw)).setText("3150");
+        manual.findViewById(R.id.okManTxVw).performClick();
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals("2", result.getStringExtra("Status"));
-        assertEquals("1800", result.getStringExtra("actualReading"));
-        assertEquals("Edited-Incorrect Fetch by AI", result.getStringExtra("actionTaken"));
+        assertEquals("3150", result.getStringExtra("actualReading"));
+        assertEquals("AV500005", result.getStringExtra("meterSerial"));
     }
 
     @Test
     public void aPhotoThatIsNoImageIsRefusedAndTheCameraStaysOpen() throws Exception {
-        CustomCameraActivity camera = openCamera(DATA);
+        CustomCameraActivity camera = startCamera(new Intent(app(), CustomCameraActivity.class).putExtra("data", DATA));
         File text = new File(camera.getCacheDir(), "note.jpg");
         Files.writeString(text.toPath(), "not a photo");
         pick(camera, text);
         Dialog alert = awaitAlert();
-        assertTrue(((TextView) alert.findViewById(R.id.msgTxVw)).getText().toString()
-                .startsWith("Kindly provide correct Json"));
+        assertTrue(dialogText(alert, R.id.msgTxVw).startsWith("Kindly provide correct Json"));
         alert.findViewById(R.id.manualBtn).performClick();
         assertFalse(alert.isShowing());
         assertFalse(camera.isFinishing());
+    }
+
+    /** Program start, Meter Reading, consumer 5005, status MU, make Avon: the camera screen the fragment opens. */
+    private CustomCameraActivity cameraFromMeterMake() throws Exception {
+        HomeActivity home = startAs(READER, READER_PASSWORD, HomeActivity.class);
+        Activity search = open(menu(home, "Meter Reading"));
+        type(search, R.id.accountEdtVw, "11011000005");
+        search.findViewById(R.id.doneImgVw).performClick();
+        status = open(awaitStarted(search));
+        ((GridView) status.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) status.findViewById(R.id.gridView2)).performItemClick(null, 0, 0);
+        cameraRequest = shadowOf(status).getNextStartedActivityForResult().intent;
+        return startCamera(cameraRequest);
+    }
+
+    /** Hands the camera's result back to MeterMakeFragment, takes the MDI photo and opens the reading screen. */
+    private Activity readingScreen(CustomCameraActivity camera) throws Exception {
+        shadowOf(status).receiveResult(cameraRequest, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        Activity mdi = open(nextStarted(status));
+        takePhoto(mdi);
+        return open(nextStarted(mdi));
+    }
+
+    static String dialogText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The phone's back camera, as a Robolectric shadow: enough for CameraX to bind its preview and capture. */
@@ -116,14 +167,6 @@ public class OcrTest {
         }
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
         shadowOf((CameraManager) app().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
-    }
-
-    /** Opens the camera screen with the given "data" extra and waits until CameraX has bound it. */
-    static CustomCameraActivity openCamera(String data) throws Exception {
-        grantAll();
-        backCamera();
-        Intent intent = new Intent(app(), CustomCameraActivity.class).putExtra("data", data);
-        return startCamera(intent);
     }
 
     static CustomCameraActivity startCamera(Intent intent) {

@@ -38,6 +38,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.alroro.meterdigitocr.mActivity.CustomCameraActivity;
 import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mActivity.GenerateBillActivity;
 import com.alroro.upclspotbilling.mActivity.MdiPhotoActivity;
@@ -173,8 +174,14 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                                 try {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("consumerid", searchModel.getConsumerID());
-                                    // The OCR camera (Kotlin module com.alroro.meterdigitocr) joins the build with the OCR issue.
-                                    Intent intent = new Intent().setClassName(getActivity(), "com.alroro.meterdigitocr.mActivity.CustomCameraActivity");
+                                    // "tdc" "1" (a disconnected consumer, as GenerateBill reads the disconnection date) prefills
+                                    // the manual reading with the previous one
+                                    String dcDate = searchModel.getDisconnectionDate().trim();
+                                    jsonObject.put("tdc", dcDate.equals("") || dcDate.equalsIgnoreCase("NA") ? "0" : "1");
+                                    jsonObject.put("prevReading", searchModel.getPreviousReadingKWH());
+                                    jsonObject.put("serialNo", searchModel.getMeterNo());
+                                    jsonObject.put("AcNo", searchModel.getAccountNo());
+                                    Intent intent = new Intent(getActivity(), CustomCameraActivity.class);
                                     intent.putExtra("data", jsonObject.toString());
                                     startActivityForResult(intent, 500);
                                 } catch (JSONException e) {
@@ -1684,7 +1691,7 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                     offlineObject.put("IsMeterByePass", model1.getIsMeterByePass());
                     offlineObject.put("IsServiceCableCut", model1.getIsServiceCableCut());
                     offlineObject.put("IsMeterShunt", model1.getIsMeterShunt());
-                    offlineObject.put("MobileNo", model1.getMobileNo());
+                    offlineObject.put("MobileNo", searchModel.getMobileNo());
                     offlineObject.put("ReadRemarks", model1.getReadRemark());
                     offlineObject.put("loadSurvey", model1.getLoadSurvey());
                     offlineObject.put("IsDownloaded", "1");
