@@ -25,7 +25,11 @@ import com.alroro.upclspotbilling.R;
 import com.alroro.upclspotbilling.mModel.PrintModel;
 import com.alroro.upclspotbilling.mModel.ReadingModel;
 import com.alroro.upclspotbilling.mModel.SearchModel;
+import com.alroro.upclspotbilling.mNewAmigo.ConnectBluetoothActivity;
+import com.alroro.upclspotbilling.mNiyama.Bluetooth;
 import com.alroro.upclspotbilling.mPreferences.PreferenceUtil;
+import com.alroro.upclspotbilling.mPrinter.BluetoothActivity;
+import com.alroro.upclspotbilling.mPrinter.BluetoothPrePrintedActivity;
 import com.alroro.upclspotbilling.mUtil.Constants;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
 
@@ -544,7 +548,6 @@ public class GenerateBillActivity extends AppCompatActivity {
      * and Bluetooth for Niyama with Hindi. Every other pre-printed combination, including
      * "BalajiAmigo", uses BluetoothPrePrintedActivity. Plain paper always uses BluetoothActivity.
      */
-    // The print screens join the build with the printing issue, so they are started by name.
     void moveToNextActivity() {
         if (PreferenceUtil.getInstance(context).isPrePrinted()) {
             // The IDF refusal applies only when a reading model came with the intent.
@@ -552,11 +555,11 @@ public class GenerateBillActivity extends AppCompatActivity {
             if (readingModel != null) {
                 if (!CurrentMeterCode1.equalsIgnoreCase("IDF")) {
                     if (PreferenceUtil.getInstance(this).getPrinter().equalsIgnoreCase("Amigo") && PreferenceUtil.getInstance(this).getLangauage().equalsIgnoreCase("Hin")) {
-                        startActivity(new Intent().setClassName(GenerateBillActivity.this, "com.alroro.upclspotbilling.mNewAmigo.ConnectBluetoothActivity").putExtra("bill", getIntent().getStringExtra("bill")));
+                        startActivity(new Intent(GenerateBillActivity.this, ConnectBluetoothActivity.class).putExtra("bill", getIntent().getStringExtra("bill")));
                     } else if (PreferenceUtil.getInstance(this).getPrinter().equalsIgnoreCase("Niyama") && PreferenceUtil.getInstance(context).getLangauage().equalsIgnoreCase("Hin")) {
-                        startActivity(new Intent().setClassName(GenerateBillActivity.this, "com.alroro.upclspotbilling.mNiyama.Bluetooth").putExtra("bill", getIntent().getStringExtra("bill")));
+                        startActivity(new Intent(GenerateBillActivity.this, Bluetooth.class).putExtra("bill", getIntent().getStringExtra("bill")));
                     } else {
-                        startActivity(new Intent().setClassName(GenerateBillActivity.this, "com.alroro.upclspotbilling.mPrinter.BluetoothPrePrintedActivity").putExtra("bill", getIntent().getStringExtra("bill")));
+                        startActivity(new Intent(GenerateBillActivity.this, BluetoothPrePrintedActivity.class).putExtra("bill", getIntent().getStringExtra("bill")));
                     }
                     // Finishing means back from the print screen does not return here. This screen
                     // stays open only when printing is refused.
@@ -566,11 +569,11 @@ public class GenerateBillActivity extends AppCompatActivity {
                 }
             } else {
                 if (PreferenceUtil.getInstance(this).getPrinter().equalsIgnoreCase("Amigo") && PreferenceUtil.getInstance(this).getLangauage().equalsIgnoreCase("Hin")) {
-                    startActivity(new Intent().setClassName(GenerateBillActivity.this, "com.alroro.upclspotbilling.mNewAmigo.ConnectBluetoothActivity").putExtra("bill", getIntent().getStringExtra("bill")));
+                    startActivity(new Intent(GenerateBillActivity.this, ConnectBluetoothActivity.class).putExtra("bill", getIntent().getStringExtra("bill")));
                 } else if (PreferenceUtil.getInstance(this).getPrinter().equalsIgnoreCase("Niyama") && PreferenceUtil.getInstance(context).getLangauage().equalsIgnoreCase("Hin")) {
-                    startActivity(new Intent().setClassName(GenerateBillActivity.this, "com.alroro.upclspotbilling.mNiyama.Bluetooth").putExtra("bill", getIntent().getStringExtra("bill")));
+                    startActivity(new Intent(GenerateBillActivity.this, Bluetooth.class).putExtra("bill", getIntent().getStringExtra("bill")));
                 } else {
-                    startActivity(new Intent().setClassName(GenerateBillActivity.this, "com.alroro.upclspotbilling.mPrinter.BluetoothPrePrintedActivity").putExtra("bill", getIntent().getStringExtra("bill")));
+                    startActivity(new Intent(GenerateBillActivity.this, BluetoothPrePrintedActivity.class).putExtra("bill", getIntent().getStringExtra("bill")));
                 }
                 finish();
             }
@@ -578,14 +581,14 @@ public class GenerateBillActivity extends AppCompatActivity {
             if (readingModel != null) {
                 if (!CurrentMeterCode1.equalsIgnoreCase("IDF")) {
 
-                    startActivity(new Intent().setClassName(GenerateBillActivity.this, "com.alroro.upclspotbilling.mPrinter.BluetoothActivity").putExtra("bill", getIntent().getStringExtra("bill")));
+                    startActivity(new Intent(GenerateBillActivity.this, BluetoothActivity.class).putExtra("bill", getIntent().getStringExtra("bill")));
 
                     finish();
                 } else {
                     DialogUtil.showDialogOK("Alert!", "Bill Cannot be printed.", context);
                 }
             } else {
-                startActivity(new Intent().setClassName(GenerateBillActivity.this, "com.alroro.upclspotbilling.mPrinter.BluetoothActivity").putExtra("bill", getIntent().getStringExtra("bill")));
+                startActivity(new Intent(GenerateBillActivity.this, BluetoothActivity.class).putExtra("bill", getIntent().getStringExtra("bill")));
                 finish();
             }
         }
