@@ -25,6 +25,7 @@ import com.alroro.upclspotbilling.mActivity.HomeActivity;
 import com.alroro.upclspotbilling.mActivity.SearchActivity;
 import com.alroro.upclspotbilling.mNewAmigo.DeviceListActivity;
 import com.alroro.upclspotbilling.mNewAmigo.WorkService;
+import com.alroro.upclspotbilling.mPrinter.BluetoothActivity;
 import com.alroro.upclspotbilling.mPrinter.DevicesActivity;
 
 import org.junit.Before;
@@ -68,6 +69,20 @@ public class PrintTest {
         assertTrue(sent().contains("ACCOUNT NO     : 11011000004"));
         assertTrue(sent().contains("TOTAL BILL AMT     : Rs.402"));
         assertEquals(DuplicateActivity.class.getName(), nextStarted(print).getComponent().getClassName());
+    }
+
+    @Test
+    public void plainRollBillAfterAReadingPrintsTheLogoAndTheInvoiceAndReturnsToTheSearch() throws Exception {
+        HomeActivity home = startAs(READER, READER_PASSWORD, HomeActivity.class);
+        settings(home, R.id.engRdBn, R.id.balaji);
+        ((CheckBox) open(menu(home, "Setting")).findViewById(R.id.prePrinted)).setChecked(false);
+        Activity print = printFrom(readAndSubmit(open(menu(home, "Meter Reading")), "11011000062", "5690", "5900"));
+        assertTrue(print instanceof BluetoothActivity);
+        pickPrinter(print);
+        pressOkOnSuccess("Printing Completed.");
+        assertTrue(image(1).getWidth() > 0);
+        assertTrue(sent().contains("ACCOUNT NO     : 11011000062"));
+        assertEquals(SearchActivity.class.getName(), nextStarted(print).getComponent().getClassName());
     }
 
     @Test
