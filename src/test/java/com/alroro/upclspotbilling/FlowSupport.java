@@ -38,6 +38,10 @@ public final class FlowSupport {
     }
 
     public static void grantAll() throws Exception {
+        // PreferenceUtil keeps its first Context in a static field, which outlives the test that made it.
+        java.lang.reflect.Field instance = com.alroro.upclspotbilling.mPreferences.PreferenceUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Application app = app();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -55,7 +59,8 @@ public final class FlowSupport {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what + "; latest dialog: " + ShadowDialog.getLatestDialog());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        fail("timed out waiting for " + what + "; latest dialog: " + (latest == null ? null : dialogMessage(latest)));
     }
 
     public static String dialogMessage(Dialog dialog) {

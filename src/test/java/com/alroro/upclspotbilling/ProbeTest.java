@@ -61,7 +61,7 @@ public class ProbeTest {
 
     @Test
     public void aDlmsDownloadWithNoMeterOnTheProbeIsReportedToTheServer() throws Exception {
-        Activity status = probeDownload("11011000001", 1, R.id.dlms_radio);
+        Activity status = probeDownload("11011000071", 1, R.id.dlms_radio);
         // SNRM sent, no reply: four tries of the fragment's 10 s wait, then its failure path
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Failed to receive reply from the device in given time.", dialogMessage(awaitAlert()));
@@ -72,7 +72,7 @@ public class ProbeTest {
 
     @Test
     public void aFailedDownloadOfflineIsKeptForLater() throws Exception {
-        Activity status = probeDownload("11011000007", 1, R.id.nondlms_radio);
+        Activity status = probeDownload("11011000072", 1, R.id.nondlms_radio);
         network(false);
         // the Genus non-DLMS protocol: no bytes back from the meter, so nothing to parse
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -80,7 +80,7 @@ public class ProbeTest {
         Cursor kept = new DBHandler(app()).getException();
         assertNotNull(kept);
         JSONObject row = new JSONObject(kept.getString(kept.getColumnIndexOrThrow("Data")));
-        assertEquals("11011000007", row.getString("AccountNo"));
+        assertEquals("11011000072", row.getString("AccountNo"));
         assertEquals("nondlms", row.getString("Standard"));
         assertTrue(row.getString("Reason").startsWith("begin 0, end 8"));
         assertFalse(status.isFinishing());
