@@ -6,16 +6,16 @@ import java.io.Serializable;
  * One issued receipt as the server returns it, with the consumer's name and address for printing.
  */
 public class ViewReceiptModel implements Serializable {
-    public String ReceiptID;
-    public String AccountNo;
-    public String LTBillID;
-    public String Amount;
-    public String Mode;
-    public String ChequeDate;
-    public String ChequeNo;
-    public String Bank;
-    public String Name;
-    public String Address;
+    private String ReceiptID;
+    private String AccountNo;
+    private String LTBillID;
+    private String Amount;
+    private String Mode;
+    private String ChequeDate;
+    private String ChequeNo;
+    private String Bank;
+    private String Name;
+    private String Address;
 
     public String getReceiptID() {
         return ReceiptID;
