@@ -1,9 +1,9 @@
 // Stand-in for the utility's back end, which can't be had: the account and supervisor area's methods.
 // 1 registration (POST from RegistrationActivity, GET from RegisterActivity), 15 a reader's summary,
 // 17 profile update, 20/21 meter photos to check and the check, 22/23 change of handset, 25/26 pending
-// books and their consumers, 83 a supervisor's office location. Seed tables: addresses, bookConsumers,
-// meterImages; what the app posts goes to registrations, profileUpdates, imageChecks, handsetChanges,
-// officeLocations.
+// books and their consumers (the user's consumers of method 12 not yet billed), 83 a supervisor's office
+// location, kept on the user for the next sign-in. Seed tables: addresses, meterImages; what the app posts
+// goes to registrations, profileUpdates, imageChecks, handsetChanges, officeLocations.
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -53,16 +53,19 @@ public final class AccountMethods {
         return Handler.status("1", "Registration successful. Your request has been sent for approval.");
     }
 
-    /** method=15&userid -> Data {Status, Response, Totalbind, Totalbilled}: the reader's consumers and those billed. */
+    /**
+     * method=15&userid -> Data {Status, Response, Totalbind, Totalbilled}: the reader's consumers (method
+     * 12's) and those with a bill this cycle, online (3) or uploaded (16).
+     */
     static Object summary(Request request) {
         String user = request.text("userid");
         if (Data.find("users", "UserID", user) == null) {
             return Handler.status("0", "Unknown user " + user + ".");
         }
         int bound = 0, billed = 0;
-        for (Map<String, Object> row : rows("bookConsumers", "UserID", user)) {
+        for (Map<String, Object> consumer : BillingMethods.ofUser(request, "consumers")) {
             bound++;
-            if (Data.text(row, "Billed").equals("1")) billed++;
+            if (BillingMethods.billOf(BillingMethods.view(consumer)) != null) billed++;
         }
         return Json.obj("Data", Json.obj("Status", "1", "Response", "Success",
                 "Totalbind", String.valueOf(bound), "Totalbilled", String.valueOf(billed)));
@@ -155,8 +158,7 @@ public final class AccountMethods {
     static Object pendingBooks(Request request) {
         Map<String, Integer> books = new LinkedHashMap<>();
         int total = 0;
-        for (Map<String, Object> row : rows("bookConsumers", "UserID", request.text("userid"))) {
-            if (Data.text(row, "Billed").equals("1")) continue;
+        for (Map<String, Object> row : pending(request)) {
             books.merge(Data.text(row, "BookNo"), 1, Integer::sum);
             total++;
         }
@@ -175,8 +177,8 @@ public final class AccountMethods {
     static Object bookConsumers(Request request) {
         String book = request.text("bookno");
         List<Object> data = new ArrayList<>();
-        for (Map<String, Object> row : rows("bookConsumers", "UserID", request.text("userid"))) {
-            if (!Data.text(row, "BookNo").equals(book) || Data.text(row, "Billed").equals("1")) continue;
+        for (Map<String, Object> row : pending(request)) {
+            if (!Data.text(row, "BookNo").equals(book)) continue;
             Map<String, Object> consumer = Json.obj("Status", "1", "Response", "Success");
             for (String key : new String[] {"AccountNo", "Name", "BookNo", "Address1", "Lat", "Lng"}) {
                 consumer.put(key, Data.text(row, key));
@@ -187,6 +189,15 @@ public final class AccountMethods {
             data.add(Json.obj("Status", "0", "Response", "No pending consumer in book " + book + "."));
         }
         return Json.obj("Data", data);
+    }
+
+    /** The user's consumers (method 12's) not billed in this cycle. */
+    private static List<Map<String, Object>> pending(Request request) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> consumer : BillingMethods.ofUser(request, "consumers")) {
+            if (BillingMethods.billOf(BillingMethods.view(consumer)) == null) found.add(consumer);
+        }
+        return found;
     }
 
     /** method=83: Userid, Officeid, Lat, Lng, photo -> Data [{Status, Response}]. */
@@ -205,6 +216,10 @@ public final class AccountMethods {
             return Json.obj("Data", List.of(Json.obj("Status", "0", "Response", refusal)));
         }
         Data.table("officeLocations").add(posted(request, "office-" + request.text("Userid")));
+        Map<String, Object> user = Data.find("users", "UserID", request.text("Userid"));
+        user.put("OfficeID", request.text("Officeid"));
+        user.put("OfficeLocation", request.text("Lat") + "," + request.text("Lng"));
+        user.put("OfficeStatus", "1");
         return Json.obj("Data", List.of(Json.obj("Status", "1", "Response", "Office location saved.")));
     }
 

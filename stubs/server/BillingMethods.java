@@ -9,6 +9,7 @@
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -18,6 +19,7 @@ import java.util.Map;
 
 public final class BillingMethods {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    private static final DateTimeFormatter POSTED_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
     private static final String BILLING = "http://billing.example";
 
     /** Bill keys the bill screen reads that come from the consumer: bill key = consumer key. */
@@ -116,7 +118,7 @@ public final class BillingMethods {
         }
         Map<String, Object> bill = computeBill(view, status, kwh, request.text("CurrentReadingKVAH"), request.text("MaximumDemand"));
         bill.put("ImgPath", storePhoto(request.text("photo"), view));
-        Data.table("bills").add(bill);
+        keep(bill);
         Map<String, Object> reply = printable(view, bill);
         reply.put("Status", "1");
         reply.put("Response", "Bill generated.");
@@ -198,7 +200,10 @@ public final class BillingMethods {
         return Json.obj("Data", reply);
     }
 
-    /** METHOD=16: an offline reading with the bill the app computed; kept unless the cycle is billed. */
+    /**
+     * METHOD=16: an offline reading with the bill the app computed; kept unless the cycle is billed,
+     * its dates as the bill screen reads them (the app posts MM/dd/yyyy), billed on the reading date.
+     */
     static Object upload(Request request) {
         Map<String, Object> consumer = Data.find("consumers", "AccountNo", request.text("ACCOUNTNO"));
         if (consumer == null) {
@@ -208,8 +213,15 @@ public final class BillingMethods {
         if (billOf(view) != null) {
             return Handler.status("0", "Bill already generated for this consumer.");
         }
-        Data.table("readings").add(reading(request, view));
         Map<String, Object> bill = new LinkedHashMap<>(request.params);
+        try {
+            for (String key : new String[] {"CurrentReadingDate", "DueDate", "DisconnectionDueDate", "PostDisconnectionDate"}) {
+                bill.put(key, LocalDate.parse(request.text(key), POSTED_DATE).format(DATE));
+            }
+        } catch (DateTimeParseException e) {
+            return Handler.status("0", "Please send the bill's dates as MM/dd/yyyy.");
+        }
+        Data.table("readings").add(reading(request, view));
         bill.remove("photo");
         bill.put("AccountNo", Data.text(view, "AccountNo"));
         bill.put("BillMonth", Data.text(view, "BillMonth"));
@@ -218,7 +230,8 @@ public final class BillingMethods {
         bill.put("ReadingKVAH", request.text("CurrentReadingKVAH"));
         bill.put("CurrentMeterCode", request.text("CurrentMeterStatus"));
         bill.put("ImgPath", storePhoto(request.text("photo"), view));
-        Data.table("bills").add(bill);
+        bill.put("BillDate", bill.get("CurrentReadingDate"));
+        keep(bill);
         return Handler.status("1", "Reading uploaded.");
     }
 
@@ -480,7 +493,7 @@ public final class BillingMethods {
         return null;
     }
 
-    private static List<Map<String, Object>> ofUser(Request request, String table) {
+    static List<Map<String, Object>> ofUser(Request request, String table) {
         List<Map<String, Object>> found = new ArrayList<>();
         Map<String, Object> user = Data.find("users", "UserID", request.text("userid"));
         if (user == null) {
@@ -497,8 +510,17 @@ public final class BillingMethods {
         return found;
     }
 
+    /** Keeps a bill under its own number: BN and five digits, one more than the bills kept. */
+    private static void keep(Map<String, Object> bill) {
+        List<Map<String, Object>> bills = Data.table("bills");
+        synchronized (bills) {
+            bill.put("BillNo", String.format("BN%05d", bills.size() + 1));
+            bills.add(bill);
+        }
+    }
+
     /** The bill of the consumer's current cycle, or null. */
-    private static Map<String, Object> billOf(Map<String, Object> view) {
+    static Map<String, Object> billOf(Map<String, Object> view) {
         List<Map<String, Object>> bills = Data.table("bills");
         synchronized (bills) {
             for (Map<String, Object> bill : bills) {

@@ -313,7 +313,10 @@ public final class ReportsMethods {
 
     // ---------------------------------------------------------------- 39-41: exceptions
 
-    /** method=39: Month, Year, DivisionCode, GroupCode, FromDate, todate -> per meter reader counts by meter status. */
+    /**
+     * method=39: Month, Year, DivisionCode (a division or sub division), GroupCode, FromDate, todate -> per
+     * meter reader of the office's consumers, counts by meter status.
+     */
     static Object meterReaderExceptions(Request r) {
         YearMonth p = period(r);
         if (p == null) return refuse("Please select month and year.");
@@ -323,7 +326,6 @@ public final class ReportsMethods {
         List<Map<String, Object>> inDates = readings(p, from, to);
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> mr : rows("reportMeterReaders")) {
-            if (!division.isEmpty() && !t(mr, "DivisionCode").equals(division)) continue;
             List<Map<String, Object>> his = new ArrayList<>();
             Set<String> groups = new LinkedHashSet<>();
             for (Map<String, Object> c : consumers(division, p)) {
@@ -415,7 +417,10 @@ public final class ReportsMethods {
         return found;
     }
 
-    /** method=42: Month, Year, DivisionCode, FromDate, toDate -> per supervisor, the photo checks of his meter readers. */
+    /**
+     * method=42: Month, Year, DivisionCode, FromDate, toDate -> per supervisor, the photo checks of his meter
+     * readers in his division, as 43 lists them for his row.
+     */
     static Object supervisorPhotoCheck(Request r) {
         YearMonth p = period(r);
         if (p == null) return refuse("Please select month and year.");
@@ -429,7 +434,7 @@ public final class ReportsMethods {
             if (!t(user, "CompetenceID").equals("10") || Data.find("reportMeterReaders", "SupervisorID", id) == null) continue;
             if (!division.isEmpty() && !t(user, "DivisionCode").equals(division)) continue;
             Map<String, Object> row = Json.obj("DivCode", t(user, "DivisionCode"), "Supervisor", t(user, "Name"), "ContactID", id);
-            row.putAll(photoCounts(readingsBy(mr -> t(mr, "SupervisorID").equals(id), "", inDates), true));
+            row.putAll(photoCounts(readingsBy(mr -> t(mr, "SupervisorID").equals(id), t(user, "DivisionCode"), inDates), true));
             found.add(row);
         }
         return list(found, "No supervisor found for this selection.");

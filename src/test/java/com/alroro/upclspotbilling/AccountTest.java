@@ -123,7 +123,7 @@ public class AccountTest {
 
     @Test
     public void supervisorWithoutOfficeMarksItsLocationAndReachesHome() throws Exception {
-        AttendanceFormActivity form = open(signIn("9000000011", SUPERVISOR_PASSWORD), AttendanceFormActivity.class);
+        AttendanceFormActivity form = open(signIn("9000000012", SUPERVISOR_PASSWORD), AttendanceFormActivity.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.8701);
         fix.setLongitude(80.9302);
@@ -135,6 +135,8 @@ public class AccountTest {
         form.findViewById(R.id.btn_next).performClick();
         assertEquals(HomeActivity.class.getName(), nextScreen(form).getComponent().getClassName());
         assertEquals("Office location saved.", ShadowToast.getTextOfLatestToast());
+        // The office is kept: the next sign-in goes straight to Home.
+        assertEquals(HomeActivity.class.getName(), signIn("9000000012", SUPERVISOR_PASSWORD).getComponent().getClassName());
     }
 
     @Test
@@ -180,9 +182,10 @@ public class AccountTest {
     @Test
     public void summaryShowsTheServerCountsWithTheLocalOnes() throws Exception {
         SummaryActivity summary = open(tapLabel(home(READER, READER_PASSWORD), "Summary/Day close"), SummaryActivity.class);
-        idleUntil("counts", () -> text(summary, R.id.total_consumer_bind).equals("5"));
-        assertEquals("1", text(summary, R.id.monthly_read_taken));
-        assertEquals("1", text(summary, R.id.monthly_reading_uploaded));
+        // The reader's 10 downloaded consumers (method 12), none billed yet this cycle.
+        idleUntil("counts", () -> text(summary, R.id.total_consumer_bind).equals("10"));
+        assertEquals("0", text(summary, R.id.monthly_read_taken));
+        assertEquals("0", text(summary, R.id.monthly_reading_uploaded));
         assertEquals("0", text(summary, R.id.monthly_not_uploaded));
         summary.onBackPressed();
     }
@@ -204,11 +207,11 @@ public class AccountTest {
         PendingMeterReaderActivity pending = open(tapLabel(home(READER, READER_PASSWORD), "View Pending Consumers"),
                 PendingMeterReaderActivity.class);
         RecyclerView books = pending.findViewById(R.id.recycler_view);
-        idleUntil("books", () -> books.getAdapter().getItemCount() == 2);
-        assertEquals("4", text(pending, R.id.total_pending_count));
+        idleUntil("books", () -> books.getAdapter().getItemCount() == 3);
+        assertEquals("10", text(pending, R.id.total_pending_count));
         tapRow(books, 1);
         Intent bookIntent = nextStarted(pending);
-        assertEquals("B102", bookIntent.getStringExtra("book"));
+        assertEquals("BK02", bookIntent.getStringExtra("book"));
         NavigateMeterReaderActivity navigate = open(bookIntent, NavigateMeterReaderActivity.class);
         RecyclerView consumers = navigate.findViewById(R.id.recycler_view);
         idleUntil("consumers", () -> consumers.getAdapter().getItemCount() == 2);
@@ -220,7 +223,7 @@ public class AccountTest {
 
     @Test
     public void noPendingBookShowsTheServersMessage() throws Exception {
-        open(tapLabel(home(SUPERVISOR, SUPERVISOR_PASSWORD), "Navigate to Consumer"), PendingMeterReaderActivity.class);
+        open(tapLabel(home("9000000003", READER_PASSWORD), "View Pending Consumers"), PendingMeterReaderActivity.class);
         assertEquals("No pending consumers.", dialogMessage(awaitAlert()));
     }
 

@@ -31,7 +31,8 @@ import com.alroro.upclspotbilling.mActivity.GenerateBillActivity;
 import com.alroro.upclspotbilling.mActivity.HomeActivity;
 import com.alroro.upclspotbilling.mActivity.MeterStatusActivity;
 import com.alroro.upclspotbilling.mActivity.ReadingActivity;
-import com.alroro.upclspotbilling.mActivity.SearchIndexActivity;
+import com.alroro.upclspotbilling.mActivity.NavigateMeterReaderActivity;
+import com.alroro.upclspotbilling.mActivity.SummaryActivity;
 import com.alroro.upclspotbilling.mDB.DBHandler;
 import com.alroro.upclspotbilling.mModel.NewConnectionModel;
 import com.alroro.upclspotbilling.mModel.ReadingModel;
@@ -84,6 +85,12 @@ public class BillingTest {
         assertEquals("250.00", text(bill, R.id.TotalConsumptionKWH));
         assertEquals("1075.79", text(bill, R.id.CurrentEC));
         assertEquals("37.50", text(bill, R.id.CurrentED));
+        assertTrue(text(bill, R.id.BillNo).matches("BN\\d{5}"));
+        // Billed, it leaves its book's pending consumers (BK01 had 11011000001, 11011000071 and 11011000002).
+        RecyclerView book = open(new Intent(app(), NavigateMeterReaderActivity.class).putExtra("book", "BK01"))
+                .findViewById(R.id.recycler_view);
+        idleUntil("the book's consumers", () -> book.getAdapter() != null && book.getAdapter().getItemCount() > 0);
+        assertEquals(2, book.getAdapter().getItemCount());
         bill.findViewById(R.id.printLayout).performClick();
         Dialog printers = ShadowDialog.getLatestDialog();
         printers.findViewById(R.id.niyama).performClick();
@@ -120,15 +127,29 @@ public class BillingTest {
         AlertDialog pending = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("11011000002", pending.getListView().getAdapter().getItem(0));
         pending.getListView().performItemClick(null, 0, 0);
-        assertEquals(text(bill, R.id.NetAmount), text(open(nextStarted(home)), R.id.NetAmount));
+        GenerateBillActivity kept = open(nextStarted(home));
+        assertEquals(text(bill, R.id.NetAmount), text(kept, R.id.NetAmount));
+        // It prints on pre-printed paper with this bill's account, readings and amounts.
+        new PrintTest().pairPrinter();
+        PrintTest.settings(home, R.id.engRdBn, R.id.balaji);
+        Activity print = PrintTest.printFrom(kept);
+        PrintTest.pickPrinter(print);
+        PrintTest.pressOkOnSuccess("Printing Completed.");
+        String sent = PrintTest.sent();
+        assertTrue(sent.contains("ACCOUNT NO     : 11011000002"));
+        assertTrue(sent.contains("CATEGORY       : RTS-1"));
+        assertTrue(sent.contains("CURRENT KWH        : 8350"));
+        assertTrue(sent.contains("PREVIOUS KWH       : 8000"));
+        assertTrue(sent.contains("TOTAL BILL AMT     : Rs." + text(bill, R.id.NetAmount)));
     }
 
     @Test
     public void keptReadingsAndMeterFailuresAreSentWhenHomeOpensOnline() throws Exception {
         HomeActivity home = startAs(READER, READER_PASSWORD, HomeActivity.class);
+        int uploaded = uploaded(home);
         download(home);
         network(false);
-        readAndSubmit(open(menu(home, "Meter Reading")), "11011000007", "5690", "5900");
+        GenerateBillActivity bill = readAndSubmit(open(menu(home, "Meter Reading")), "11011000007", "5690", "5900");
         DBHandler db = new DBHandler(app());
         for (String account : new String[] {"11011000007", "11011000001"}) {
             db.insertException("", "{\"AccountNo\":\"" + account + "\",\"ConsumerID\":\"5007\",\"Phase\":\"1P\",\"Make\":\"Genus\","
@@ -137,6 +158,16 @@ public class BillingTest {
         network(true);
         Robolectric.buildActivity(HomeActivity.class).setup();
         idleUntil("the kept rows to be accepted", () -> db.getReadingUrl().isEmpty() && db.getException() == null);
+        assertEquals(uploaded + 1, uploaded(home));
+        // The uploaded bill comes back whole, with the amounts and dates the app computed.
+        Activity search = open(menu(home, "Print Duplicate Bill"));
+        type(search, R.id.accountEdtVw, "11011000007");
+        search.findViewById(R.id.doneImgVw).performClick();
+        GenerateBillActivity duplicate = open(awaitStarted(search));
+        for (int id : new int[] {R.id.NetAmount, R.id.CurrentFC, R.id.CurrentEC, R.id.BillDate, R.id.DueDate}) {
+            assertEquals(text(bill, id), text(duplicate, id));
+        }
+        assertTrue(text(duplicate, R.id.BillNo).matches("BN\\d{5}"));
     }
 
     @Test
@@ -153,7 +184,10 @@ public class BillingTest {
         Activity reading = readMeter(open(nextStarted(search)), 0, 7);
         fill(reading, "7350", "7600", "1.4");
         reading.findViewById(R.id.doneImgVw).performClick();
-        assertEquals("Reading Saved Successfully.", dialogMessage(awaitAlert()));
+        Dialog saved = awaitAlert();
+        assertEquals("Reading Saved Successfully.", dialogMessage(saved));
+        press(saved, Dialog.BUTTON_POSITIVE);
+        assertEquals(HomeActivity.class.getName(), nextStarted(reading).getComponent().getClassName());
         DBHandler db = new DBHandler(app());
         assertEquals(1, db.getAdvReadUrl().size());
         network(true);
@@ -173,7 +207,7 @@ public class BillingTest {
         Dialog saved = awaitAlert();
         assertEquals("Reading Saved Successfully.", dialogMessage(saved));
         press(saved, Dialog.BUTTON_POSITIVE);
-        assertEquals(SearchIndexActivity.class.getName(), nextStarted(reading).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextStarted(reading).getComponent().getClassName());
     }
 
     @Test
@@ -351,6 +385,14 @@ public class BillingTest {
         fill(reading, kwh, kvah, "1.5");
         reading.findViewById(R.id.doneImgVw).performClick();
         return open(awaitStarted(reading));
+    }
+
+    /** Summary/Day close online: the count of the reader's consumers with a bill on the server this cycle. */
+    static int uploaded(HomeActivity home) throws Exception {
+        SummaryActivity summary = open(menu(home, "Summary/Day close"));
+        idleUntil("the server's counts", () -> text(summary, R.id.total_consumer_bind).equals("10"));
+        summary.onBackPressed();
+        return Integer.parseInt(text(summary, R.id.monthly_reading_uploaded));
     }
 
     static void download(HomeActivity home) {

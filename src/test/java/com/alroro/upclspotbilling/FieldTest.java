@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -323,6 +324,8 @@ public class FieldTest {
         assertEquals("5 consumers pending", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         AlarmManager alarms = app().getSystemService(AlarmManager.class);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        // The alarm's firing reaches this open screen (singleTop), not a second one that Stop would leave ringing.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app().getPackageManager().getActivityInfo(alarm.getComponentName(), 0).launchMode);
         alarm.findViewById(R.id.stop).performClick();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(0, shadowOf(notifications).size());

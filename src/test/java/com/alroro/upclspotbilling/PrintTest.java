@@ -141,21 +141,21 @@ public class PrintTest {
         return printFrom(open(awaitStarted(search)));
     }
 
-    private static void settings(HomeActivity home, int language, int printer) throws Exception {
+    static void settings(HomeActivity home, int language, int printer) throws Exception {
         Activity settings = open(menu(home, "Setting"));
         ((CheckBox) settings.findViewById(R.id.prePrinted)).setChecked(true);
         settings.findViewById(language).performClick();
         settings.findViewById(printer).performClick();
     }
 
-    private static Activity printFrom(GenerateBillActivity bill) throws Exception {
+    static Activity printFrom(GenerateBillActivity bill) throws Exception {
         ShadowDialog.reset();
         bill.findViewById(R.id.printLayout).performClick();
         return open(nextStarted(bill));
     }
 
     /** The user picks the paired printer in the picker the print screen opened; the picker's answer goes back. */
-    private static void pickPrinter(Activity print) {
+    static void pickPrinter(Activity print) {
         ShadowActivity.IntentForResult pick = shadowOf(print).getNextStartedActivityForResult();
         assertEquals(DevicesActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(print).receiveResult(pick.intent, Activity.RESULT_OK, choose(pick.intent));
@@ -172,7 +172,7 @@ public class PrintTest {
     }
 
     /** Lets the printer's answers and the screens' timers run until the success alert, then presses its OK. */
-    private static void pressOkOnSuccess(String message) {
+    static void pressOkOnSuccess(String message) {
         runUntil("the success alert", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && !(d instanceof ProgressDialog) && message.equals(dialogMessage(d));
@@ -203,7 +203,7 @@ public class PrintTest {
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
-    private static String sent() throws Exception {
+    static String sent() throws Exception {
         return new String(Files.readAllBytes(new File(printed(), "sent.bin").toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -82,6 +82,19 @@ public class ReportsTest {
     }
 
     @Test
+    public void subDivisionBillingProgressOpensItsMeterReaders() throws Exception {
+        Activity filter = entry("Reports", "Division wise Billing Progress");
+        choose(filter, R.id.spType, "Sub Division");
+        november(filter);
+        View market = search(filter).get(0);
+        assertEquals("Market Subdivision", text(market, R.id.txtofficeName));
+        market.findViewById(R.id.viewMr).performClick();
+        List<View> readers = awaitRows(next(lastStarted));
+        assertEquals(2, readers.size());
+        assertEquals("Ravi Reader", text(readers.get(0), R.id.txtMRName));
+    }
+
+    @Test
     public void meterReaderWiseExceptionCountsEachReadersStatuses() throws Exception {
         Activity filter = entry("Reports", "Meter Reader wise Exception");
         choose(filter, R.id.sp_division, "City Division I");
@@ -127,13 +140,22 @@ public class ReportsTest {
         november(filter);
         pickDate(filter, R.id.fromDate, 1);
         pickDate(filter, R.id.toDate, 30);
-        View supervisor = search(filter).get(0);
+        List<View> supervisors = search(filter);
+        Activity list = lastStarted;
+        View supervisor = supervisors.get(0);
         assertEquals("Sunita Supervisor", text(supervisor, R.id.txtSupervisorName));
         assertEquals("3", text(supervisor, R.id.txtImagesApproved));
         supervisor.findViewById(R.id.viewMr).performClick();
         Activity readers = next(lastStarted);
         assertEquals("110", readers.getIntent().getStringExtra("supervisorId"));
         assertEquals("Ravi Reader", text(awaitRows(readers).get(0), R.id.txtMRName));
+        // Suresh's readers are in two divisions: his row counts those of his own, the ones his drill-down lists.
+        View suresh = supervisors.get(1);
+        assertEquals("1", text(suresh, R.id.txtNoOfConsumerBilled));
+        suresh.findViewById(R.id.viewMr).performClick();
+        List<View> his = awaitRows(next(list));
+        assertEquals(1, his.size());
+        assertEquals("1", text(his.get(0), R.id.txtNoOfConsumerBilled));
     }
 
     @Test
@@ -199,7 +221,7 @@ public class ReportsTest {
         assertEquals(View.GONE, divisions.get(3).findViewById(R.id.cardView).getVisibility());
         divisions.get(0).findViewById(R.id.viewDatail).performClick();
         List<View> meters = awaitRows(next(filter));
-        assertEquals(4, meters.size());
+        assertEquals(2, meters.size());
         assertEquals("Arun Kumar", text(meters.get(0), R.id.txtName));
     }
 
@@ -211,7 +233,9 @@ public class ReportsTest {
         assertEquals("3", text(total, R.id.txtTotalDefective));
         View first = divisions.get(0);
         first.findViewById(R.id.txtViewDetail).performClick();
-        assertEquals("Display blank", text(awaitRows(next(lastStarted)).get(0), R.id.txtReadRemarks));
+        List<View> meters = awaitRows(next(lastStarted));
+        assertEquals(text(first, R.id.txtTotalDefective), String.valueOf(meters.size()));
+        assertEquals("Display blank", text(meters.get(0), R.id.txtReadRemarks));
     }
 
     @Test

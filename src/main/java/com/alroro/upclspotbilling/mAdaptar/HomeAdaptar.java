@@ -2,6 +2,8 @@ package com.alroro.upclspotbilling.mAdaptar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import com.alroro.upclspotbilling.mDB.DBHandler;
 import com.alroro.upclspotbilling.mDataDownload.DownloadAdvanceRead;
 import com.alroro.upclspotbilling.mDataDownload.Sync;
 import com.alroro.upclspotbilling.mIssueRcpt.DuplicateReceiptActivity;
+import com.alroro.upclspotbilling.mModel.ReadingModel;
+import com.alroro.upclspotbilling.mModel.SearchModel;
 import com.alroro.upclspotbilling.mQuestionnaire.QuestionnaireActivity;
 import com.alroro.upclspotbilling.mReports.UpdateMobileActivity;
 import com.alroro.upclspotbilling.mReports.mMain.Report_and_MIS_List;
@@ -34,6 +38,10 @@ import com.alroro.upclspotbilling.mTesting.TestActivity;
 import com.alroro.upclspotbilling.mTracking.ChallanListActivity;
 import com.alroro.upclspotbilling.mTracking.IssueActivity;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -162,9 +170,34 @@ public class HomeAdaptar extends RecyclerView.Adapter<HomeAdaptar.ViewHolder> {
         }
         new AlertDialog.Builder(context)
                 .setTitle("Print Pending Bill")
-                .setItems(accounts, (dialog, which) -> context.startActivity(new Intent(context, GenerateBillActivity.class)
-                        .putExtra("billData", rows.get(which).split("@")[6]).putExtra("bill", "pending")))
+                .setItems(accounts, (dialog, which) -> openPendingBill(rows.get(which).split("@")))
                 .show();
+    }
+
+    // A kept row (BillId@Data@AccountNo@BillMonth@BillYear@MobileStamp@GeneratedData) opens as at reading time:
+    // with the consumer's row, billed since, and the reading that was posted.
+    private void openPendingBill(String[] row) {
+        Cursor cursor = new DBHandler(context).getReadableDatabase()
+                .rawQuery("SELECT * FROM tblConsumer WHERE AccountNo=?", new String[]{row[2]});
+        try {
+            JSONObject consumer = new JSONObject();
+            if (cursor.moveToFirst()) {
+                for (String column : cursor.getColumnNames()) {
+                    consumer.put(column, cursor.getString(cursor.getColumnIndex(column)));
+                }
+            }
+            ReadingModel reading = new Gson().fromJson(row[1], ReadingModel.class);
+            if (!reading.getPhoto().isEmpty()) {
+                reading.setImage(Base64.decode(reading.getPhoto(), Base64.DEFAULT));
+            }
+            context.startActivity(new Intent(context, GenerateBillActivity.class).putExtra("billData", row[6])
+                    .putExtra("searchData", new Gson().fromJson(consumer.toString(), SearchModel.class))
+                    .putExtra("readingData", reading).putExtra("bill", "generate"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            cursor.close();
+        }
     }
 
     private void start(Class<?> screen) {

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alroro.upclspotbilling.mActivity.HomeActivity;
 import com.alroro.upclspotbilling.mActivity.SearchActivity;
-import com.alroro.upclspotbilling.mActivity.SearchIndexActivity;
 import com.alroro.upclspotbilling.mAttendance.AppUtil;
 
 public class DialogUtil {
@@ -91,7 +91,7 @@ public class DialogUtil {
     }
 
     public static void showRead(String message, Activity activity) {
-        showAndOpen(message, activity, SearchIndexActivity.class);
+        showAndOpen(message, activity, HomeActivity.class);
     }
 
     public static void showAdvRead(String message, Activity activity) {

@@ -28,7 +28,7 @@ public class DefectiveMeterAdapter extends RecyclerView.Adapter<DefectiveMeterAd
   private Context context;
   private int lastPosition = -1;
   /**
-   * The filter sent with every detail request. It is the same for all rows.
+   * The filter's month and year, sent with every detail request.
    */
   String month, year, division;
 
@@ -60,16 +60,15 @@ public class DefectiveMeterAdapter extends RecyclerView.Adapter<DefectiveMeterAd
       txtViewDetail.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // The extras come from the adapter's fields, not from the clicked row, so every row
-          // opens the same division, month and year. The context should be an Activity, since no
-          // new-task flag is set.
+          // The division is the clicked row's code; month and year come from the adapter's
+          // fields. The context should be an Activity, since no new-task flag is set.
           Intent intent = new Intent(context, DefectivePlusNotLedger.class);
           // These keys and the "flag" value are plain strings. Any change must match wherever
           // DefectivePlusNotLedger reads them.
           intent.putExtra("flag", "defectiveMeterDetail");
           intent.putExtra("month", month);
           intent.putExtra("year", year);
-          intent.putExtra("division", division);
+          intent.putExtra("division", modelList.get(getAdapterPosition()).getDivisionCode().trim());
           context.startActivity(intent);
         }
       });

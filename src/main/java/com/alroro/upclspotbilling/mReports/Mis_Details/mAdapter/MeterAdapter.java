@@ -28,8 +28,8 @@ public class MeterAdapter extends RecyclerView.Adapter<MeterAdapter.ViewHolder> 
     private Context context;
     private int lastPosition = -1;
     /**
-     * Passed unchanged as extras to MechanicalMeters. The constructor takes them in the order
-     * division, month, year.
+     * Month and year are passed unchanged as extras to MechanicalMeters. The constructor takes
+     * them in the order division, month, year.
      */
     String division,month,year;
 
@@ -101,13 +101,12 @@ public class MeterAdapter extends RecyclerView.Adapter<MeterAdapter.ViewHolder> 
             viewDatail = itemView.findViewById(R.id.viewDatail);
             cardView = itemView.findViewById(R.id.cardView);
 
-            // Every row sends the adapter's own division, month and year, not its own division
-            // code, so all rows open the same report.
+            // Each row opens the report of its own division, read at click time.
             viewDatail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, MechanicalMeters.class);
-                    intent.putExtra("division",division);
+                    intent.putExtra("division",modelList.get(getAdapterPosition()).getDivisionCode().trim());
                     intent.putExtra("month",month);
                     intent.putExtra("year",year);
 
