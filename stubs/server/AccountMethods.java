@@ -62,13 +62,9 @@ public final class AccountMethods {
         if (Data.find("users", "UserID", user) == null) {
             return Handler.status("0", "Unknown user " + user + ".");
         }
-        int bound = 0, billed = 0;
-        for (Map<String, Object> consumer : BillingMethods.ofUser(request, "consumers")) {
-            bound++;
-            if (BillingMethods.billOf(BillingMethods.view(consumer)) != null) billed++;
-        }
+        int bound = BillingMethods.ofUser(request, "consumers").size();
         return Json.obj("Data", Json.obj("Status", "1", "Response", "Success",
-                "Totalbind", String.valueOf(bound), "Totalbilled", String.valueOf(billed)));
+                "Totalbind", String.valueOf(bound), "Totalbilled", String.valueOf(bound - pending(request).size())));
     }
 
     /** method=17: userid, name, fathername, dob, adhaarno, bankacno, ifsccode, uanno, photo, adhaarphoto -> Data {Status, Response}. */
