@@ -4,8 +4,9 @@
 // 16 offline reading and bill upload, 28 new meter details, 75 advance reading, 76 advance
 // consumers, 78 advance consumer search, 81 meter download failure; on b2bwebservice.aspx,
 // 6 smart meter request (on mobilelistener.aspx, 6 is the charge master).
-// Consumers are read in their current billing cycle: BillMonth/BillYear are today's, and the
-// previous reading was taken ReadDaysAgo days before today.
+// Consumers are read in their current billing cycle: BillMonth/BillYear are today's unless the seed
+// row gives its own (1/2018 is the app's survey cycle, read without a bill),
+// and the previous reading was taken ReadDaysAgo days before today.
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -455,7 +456,7 @@ public final class BillingMethods {
         return Json.obj("Data", rows);
     }
 
-    /** A consumer (or advance consumer) row as text, in today's billing cycle. */
+    /** A consumer (or advance consumer) row as text, in its seed row's billing cycle, else today's. */
     static Map<String, Object> view(Map<String, Object> row) {
         Map<String, Object> view = new LinkedHashMap<>();
         for (String key : row.keySet()) {
@@ -468,8 +469,10 @@ public final class BillingMethods {
             view.put("PreviousBillDate", previous);
             view.remove("ReadDaysAgo");
         }
-        view.put("BillMonth", String.valueOf(today.getMonthValue()));
-        view.put("BillYear", String.valueOf(today.getYear()));
+        if (Data.text(row, "BillMonth").isEmpty()) {
+            view.put("BillMonth", String.valueOf(today.getMonthValue()));
+            view.put("BillYear", String.valueOf(today.getYear()));
+        }
         return view;
     }
 

@@ -182,8 +182,8 @@ public class AccountTest {
     @Test
     public void summaryShowsTheServerCountsWithTheLocalOnes() throws Exception {
         SummaryActivity summary = open(tapLabel(home(READER, READER_PASSWORD), "Summary/Day close"), SummaryActivity.class);
-        // The reader's 10 downloaded consumers (method 12), none billed yet this cycle.
-        idleUntil("counts", () -> text(summary, R.id.total_consumer_bind).equals("10"));
+        // The reader's 12 downloaded consumers (method 12), none billed yet this cycle.
+        idleUntil("counts", () -> text(summary, R.id.total_consumer_bind).equals("12"));
         assertEquals("0", text(summary, R.id.monthly_read_taken));
         assertEquals("0", text(summary, R.id.monthly_reading_uploaded));
         assertEquals("0", text(summary, R.id.monthly_not_uploaded));
@@ -207,8 +207,8 @@ public class AccountTest {
         PendingMeterReaderActivity pending = open(tapLabel(home(READER, READER_PASSWORD), "View Pending Consumers"),
                 PendingMeterReaderActivity.class);
         RecyclerView books = pending.findViewById(R.id.recycler_view);
-        idleUntil("books", () -> books.getAdapter().getItemCount() == 3);
-        assertEquals("10", text(pending, R.id.total_pending_count));
+        idleUntil("books", () -> books.getAdapter().getItemCount() == 4);
+        assertEquals("12", text(pending, R.id.total_pending_count));
         tapRow(books, 1);
         Intent bookIntent = nextStarted(pending);
         assertEquals("BK02", bookIntent.getStringExtra("book"));

@@ -31,6 +31,7 @@ import com.alroro.upclspotbilling.mActivity.GenerateBillActivity;
 import com.alroro.upclspotbilling.mActivity.HomeActivity;
 import com.alroro.upclspotbilling.mActivity.MeterStatusActivity;
 import com.alroro.upclspotbilling.mActivity.ReadingActivity;
+import com.alroro.upclspotbilling.mActivity.SearchActivity;
 import com.alroro.upclspotbilling.mActivity.NavigateMeterReaderActivity;
 import com.alroro.upclspotbilling.mActivity.SummaryActivity;
 import com.alroro.upclspotbilling.mDB.DBHandler;
@@ -208,6 +209,44 @@ public class BillingTest {
         assertEquals("Reading Saved Successfully.", dialogMessage(saved));
         press(saved, Dialog.BUTTON_POSITIVE);
         assertEquals(HomeActivity.class.getName(), nextStarted(reading).getComponent().getClassName());
+        // In the survey cycle (1/2018) offline, the reading is kept in tblBillSurvey and the consumer not read again.
+        download(home);
+        network(false);
+        surveyReading(open(menu(home, "Index Consumer")), "11011000081");
+        DBHandler db = new DBHandler(app());
+        assertEquals(1, db.getAllSurvey().size());
+        Activity again = open(menu(home, "Index Consumer"));
+        type(again, R.id.accountEdtVw, "11011000081");
+        again.findViewById(R.id.doneImgVw).performClick();
+        Dialog refused = awaitAlert();
+        assertEquals("Consumer not found.", dialogMessage(refused));
+        press(refused, Dialog.BUTTON_POSITIVE);
+        // Listed under Setting's index readings; back online, a tap sends it by method 3 and it leaves the table.
+        network(true);
+        Activity settings = open(menu(home, "Setting"));
+        settings.findViewById(R.id.survey).performClick();
+        RecyclerView kept = open(nextStarted(settings)).findViewById(R.id.readRecyclerVw);
+        kept.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        kept.layout(0, 0, 480, 800);
+        assertEquals("11011000081", ((TextView) kept.getChildAt(0).findViewById(R.id.accNoTxtVw)).getText().toString());
+        kept.getChildAt(0).performClick();
+        assertEquals("Reading Saved", dialogMessage(awaitAlert()));
+        assertTrue(db.getAllSurvey().isEmpty());
+        // Online, the survey reading goes to the server at once.
+        surveyReading(open(menu(home, "Index Consumer")), "11011000082");
+    }
+
+    /** Index reading of a survey-cycle consumer: saved, and OK leads back to the Meter Reading search. */
+    static void surveyReading(Activity search, String account) throws Exception {
+        type(search, R.id.accountEdtVw, account);
+        search.findViewById(R.id.doneImgVw).performClick();
+        Activity reading = readMeter(open(awaitStarted(search)), 0, 7);
+        fill(reading, "9100", "9300", "1.2");
+        reading.findViewById(R.id.doneImgVw).performClick();
+        Dialog saved = awaitAlert();
+        assertEquals("Reading Saved Successfully.", dialogMessage(saved));
+        press(saved, Dialog.BUTTON_POSITIVE);
+        assertEquals(SearchActivity.class.getName(), nextStarted(reading).getComponent().getClassName());
     }
 
     @Test
@@ -390,7 +429,7 @@ public class BillingTest {
     /** Summary/Day close online: the count of the reader's consumers with a bill on the server this cycle. */
     static int uploaded(HomeActivity home) throws Exception {
         SummaryActivity summary = open(menu(home, "Summary/Day close"));
-        idleUntil("the server's counts", () -> text(summary, R.id.total_consumer_bind).equals("10"));
+        idleUntil("the server's counts", () -> text(summary, R.id.total_consumer_bind).equals("12"));
         summary.onBackPressed();
         return Integer.parseInt(text(summary, R.id.monthly_reading_uploaded));
     }
