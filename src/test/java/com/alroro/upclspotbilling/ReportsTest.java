@@ -514,7 +514,9 @@ public class ReportsTest {
                 root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 1080, 1920);
-                shadowOf(Looper.getMainLooper()).idle();
+                // A choice may start fetches (the division's meter readers, twice over): their replies come first.
+                idleUntil("the replies to " + item, () -> ShadowDialog.getShownDialogs().stream()
+                        .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
                 return;
             }
         }
