@@ -199,20 +199,11 @@ public class BillingTest {
     @Test
     public void indexConsumerReadingIsSavedWithoutABill() throws Exception {
         HomeActivity home = startAs(READER, READER_PASSWORD, HomeActivity.class);
-        Activity search = open(menu(home, "Index Consumer"));
-        type(search, R.id.accountEdtVw, "11011000003");
-        search.findViewById(R.id.doneImgVw).performClick();
-        Activity reading = readMeter(open(awaitStarted(search)), 0, 7);
-        fill(reading, "15400", "16100", "3.2");
-        reading.findViewById(R.id.doneImgVw).performClick();
-        Dialog saved = awaitAlert();
-        assertEquals("Reading Saved Successfully.", dialogMessage(saved));
-        press(saved, Dialog.BUTTON_POSITIVE);
-        assertEquals(HomeActivity.class.getName(), nextStarted(reading).getComponent().getClassName());
+        indexReading(open(menu(home, "Index Consumer")), "11011000003", "15400", "16100", HomeActivity.class);
         // In the survey cycle (1/2018) offline, the reading is kept in tblBillSurvey and the consumer not read again.
         download(home);
         network(false);
-        surveyReading(open(menu(home, "Index Consumer")), "11011000081");
+        indexReading(open(menu(home, "Index Consumer")), "11011000081", "9100", "9300", SearchActivity.class);
         DBHandler db = new DBHandler(app());
         assertEquals(1, db.getAllSurvey().size());
         Activity again = open(menu(home, "Index Consumer"));
@@ -233,20 +224,20 @@ public class BillingTest {
         assertEquals("Reading Saved", dialogMessage(awaitAlert()));
         assertTrue(db.getAllSurvey().isEmpty());
         // Online, the survey reading goes to the server at once.
-        surveyReading(open(menu(home, "Index Consumer")), "11011000082");
+        indexReading(open(menu(home, "Index Consumer")), "11011000082", "9100", "9300", SearchActivity.class);
     }
 
-    /** Index reading of a survey-cycle consumer: saved, and OK leads back to the Meter Reading search. */
-    static void surveyReading(Activity search, String account) throws Exception {
+    /** Index reading from its search screen: saved, and OK leads to the next screen (the Meter Reading search in the survey cycle). */
+    static void indexReading(Activity search, String account, String kwh, String kvah, Class<?> next) throws Exception {
         type(search, R.id.accountEdtVw, account);
         search.findViewById(R.id.doneImgVw).performClick();
         Activity reading = readMeter(open(awaitStarted(search)), 0, 7);
-        fill(reading, "9100", "9300", "1.2");
+        fill(reading, kwh, kvah, "3.2");
         reading.findViewById(R.id.doneImgVw).performClick();
         Dialog saved = awaitAlert();
         assertEquals("Reading Saved Successfully.", dialogMessage(saved));
         press(saved, Dialog.BUTTON_POSITIVE);
-        assertEquals(SearchActivity.class.getName(), nextStarted(reading).getComponent().getClassName());
+        assertEquals(next.getName(), nextStarted(reading).getComponent().getClassName());
     }
 
     @Test
