@@ -204,15 +204,16 @@ public class BillingTest {
         download(home);
         network(false);
         indexReading(open(menu(home, "Index Consumer")), "11011000081", "9100", "9300", SearchActivity.class);
+        indexReading(open(menu(home, "Index Consumer")), "11011000082", "5790", "5995", SearchActivity.class);
         DBHandler db = new DBHandler(app());
-        assertEquals(1, db.getAllSurvey().size());
+        assertEquals(2, db.getAllSurvey().size());
         Activity again = open(menu(home, "Index Consumer"));
         type(again, R.id.accountEdtVw, "11011000081");
         again.findViewById(R.id.doneImgVw).performClick();
         Dialog refused = awaitAlert();
         assertEquals("Consumer not found.", dialogMessage(refused));
         press(refused, Dialog.BUTTON_POSITIVE);
-        // Listed under Setting's index readings; back online, a tap sends it by method 3 and it leaves the table.
+        // Both are listed under Setting's index readings; back online, a tap sends one by method 3 and it leaves the table.
         network(true);
         Activity settings = open(menu(home, "Setting"));
         settings.findViewById(R.id.survey).performClick();
@@ -220,9 +221,10 @@ public class BillingTest {
         kept.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         kept.layout(0, 0, 480, 800);
         assertEquals("11011000081", ((TextView) kept.getChildAt(0).findViewById(R.id.accNoTxtVw)).getText().toString());
+        assertEquals("11011000082", ((TextView) kept.getChildAt(1).findViewById(R.id.accNoTxtVw)).getText().toString());
         kept.getChildAt(0).performClick();
         assertEquals("Reading Saved", dialogMessage(awaitAlert()));
-        assertTrue(db.getAllSurvey().isEmpty());
+        assertEquals(1, db.getAllSurvey().size());
         // Online, the survey reading goes to the server at once.
         indexReading(open(menu(home, "Index Consumer")), "11011000082", "9100", "9300", SearchActivity.class);
     }

@@ -1807,10 +1807,12 @@ public class DBHandler extends SQLiteOpenHelper {
         cursor.moveToFirst();
 
         if (cursor.getCount() > 0) {
-            surveyList.add(cursor.getString(0) + "@" + cursor.getString(1)
-                    + "@" + cursor.getString(2) + "@" + cursor.getString(3)
-                    + "@" + cursor.getString(4) + "@" + cursor.getString(5));
+            do {
+                surveyList.add(cursor.getString(0) + "@" + cursor.getString(1)
+                        + "@" + cursor.getString(2) + "@" + cursor.getString(3)
+                        + "@" + cursor.getString(4) + "@" + cursor.getString(5));
 
+            } while (cursor.moveToNext());
         }
 
         cursor.close();
