@@ -110,6 +110,8 @@ class CustomCameraActivity : AppCompatActivity() {
                             fetchDigitApi(fl, progressDialog,ImageUtil.encodeImageToBase64(fl))
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            progressDialog.dismiss()
+                            changeUI()
                         }
 
                     } else {
@@ -212,6 +214,8 @@ class CustomCameraActivity : AppCompatActivity() {
                                 fetchDigitApi(compressedImageFile!!,progressDialog,requestBody)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                progressDialog.dismiss()
+                                changeUI()
                             }
                         } else {
                             progressDialog.dismiss()
@@ -417,6 +421,7 @@ class CustomCameraActivity : AppCompatActivity() {
        val handler1 = Handler(Looper.getMainLooper())
 
        executor1.execute {
+           executor1.shutdown()
            val strData = intent.getStringExtra("data")
 
            val apiData = strData.let { JSONObject(it.toString())  }
@@ -845,6 +850,7 @@ class CustomCameraActivity : AppCompatActivity() {
             val strData = intent.getStringExtra("data")
 
             val apiData = strData.let { JSONObject(it.toString())  }
+            executor1.shutdown()
             MeterDigitOcr.submitCorrectReading(
                 this,
                 reading,
