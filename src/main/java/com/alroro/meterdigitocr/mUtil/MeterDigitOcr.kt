@@ -110,6 +110,8 @@ class MeterDigitOcr {
                                         } catch (e: Exception) {
                                             then("Error@" + data)
                                         }
+                                    } else {
+                                        then("Error@No Match Found")
                                     }
 
                                 } else {
@@ -133,8 +135,8 @@ class MeterDigitOcr {
                 try {
 
                     val client = OkHttpClient.Builder()
-                        .readTimeout(30, TimeUnit.SECONDS)
-                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(timeOut, TimeUnit.SECONDS)
+                        .connectTimeout(timeOut, TimeUnit.SECONDS)
                         .build()
 
                     val request: Request = Request.Builder()
@@ -178,6 +180,8 @@ class MeterDigitOcr {
                                         } catch (e: Exception) {
                                             then("Error@" + data)
                                         }
+                                    } else {
+                                        then("Error@No Match Found")
                                     }
 
                                 } else {
@@ -231,6 +235,7 @@ class MeterDigitOcr {
                                     Log.e("data", data.toString())
 
                                     if (data.toString().trim() != "") {
+                                        try {
                                         val jsonObject = JSONObject(data.toString())
                                         val array: JSONArray = jsonObject.getJSONArray("Data")
                                         val obj: JSONObject = array.getJSONObject(0)
@@ -241,6 +246,11 @@ class MeterDigitOcr {
                                             val jsonObject1 = JSONObject(data.toString())
                                             then("Error@" + jsonObject1)
                                         }
+                                        } catch (e: Exception) {
+                                            then("Error@" + data)
+                                        }
+                                    } else {
+                                        then("Error@No Match Found")
                                     }
 
                                 } else {
