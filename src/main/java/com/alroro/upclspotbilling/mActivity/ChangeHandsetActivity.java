@@ -98,7 +98,7 @@ public class ChangeHandsetActivity extends AppCompatActivity {
             sm = (SubscriptionManager) context
                     .getSystemService(TELEPHONY_SUBSCRIPTION_SERVICE);
             if (ActivityCompat.checkSelfPermission(ChangeHandsetActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-
+                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             List<SubscriptionInfo> siml = sm.getActiveSubscriptionInfoList();
             // the IMEI is not readable here, so the Android ID is sent instead
@@ -270,13 +270,14 @@ public class ChangeHandsetActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.showDialogOK("Alert!", "Invalid response from server. Please try again.", context);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dialog.dismiss();
-
+                DialogUtil.showDialogOK("Alert!", "Please check Internet Connection", context);
             }
         });
     }
@@ -367,12 +368,14 @@ public class ChangeHandsetActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.showDialogOK("Alert!", "Unable to confirm handset change. Please try again.", context);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dialog.dismiss();
+                DialogUtil.showDialogOK("Alert!", "Please check Internet Connection", context);
             }
         });
     }
@@ -395,6 +398,13 @@ public class ChangeHandsetActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     Bitmap userBitmap = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     userBitmap = ScalingUtilities.createScaledBitmap(userBitmap, targetW, targetH, ScalingUtilities.ScalingLogic.FIT);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     userBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
