@@ -178,6 +178,7 @@ public class CheckImageActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), jsonObject.getString("Response"), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Status Not Updated", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Status Not Updated", Toast.LENGTH_SHORT).show();
