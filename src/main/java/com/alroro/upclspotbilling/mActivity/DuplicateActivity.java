@@ -167,6 +167,7 @@ public class DuplicateActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dialog.dismiss();
+                DialogUtil.showDialogOK("Alert!", "Search failed. Please try again.", context);
             }
         });
     }
