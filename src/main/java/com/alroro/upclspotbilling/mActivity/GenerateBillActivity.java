@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -417,13 +418,16 @@ public class GenerateBillActivity extends AppCompatActivity {
 
 
         } catch (JSONException e) {
-            // A parse failure is only logged. The screen still opens with whatever was read before
-            // the failing key.
+            // A parse failure is logged and the screen is left, so a half-filled model is never
+            // printed.
             e.printStackTrace();
+            Toast.makeText(context, "Invalid bill data.", Toast.LENGTH_LONG).show();
+            onBackPressed();
+            return;
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        // If NetAmount was never reached during parsing, the title reads "Rs.null".
+        // NetAmount is always parsed by this point, since a parse failure leaves the screen above.
         toolbar.setTitle("Rs." + NetAmount1);
         toolbar.setLogo(R.mipmap.ic_launcher);
         setSupportActionBar(toolbar);
@@ -614,13 +618,14 @@ public class GenerateBillActivity extends AppCompatActivity {
      */
     private byte[] getByteArrayImage(String url) {
 
+        InputStream is = null;
         try {
             URL imageUrl = new URL(url);
 
 
             URLConnection ucon = imageUrl.openConnection();
 
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
 
             // 500 is only the starting capacity. The buffer grows as bytes are appended.
@@ -635,6 +640,13 @@ public class GenerateBillActivity extends AppCompatActivity {
             return baf.toByteArray();
         } catch (Exception e) {
             Log.d("ImageManager", "Error: " + e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // Reached only after an exception. The caller stores this null as the image.
         return null;
