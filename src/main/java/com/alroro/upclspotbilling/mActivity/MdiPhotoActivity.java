@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Takes a second (Mdi) photo and stamps text on it. It then joins the photo to the right of the
@@ -68,11 +69,21 @@ public class MdiPhotoActivity extends AppCompatActivity {
         // The camera opens straight away and does not wait for the permission answer. Request code
         // 102 must match the check in onActivityResult.
         try {
-            photoUriMdi = ImageUtil.captureImage(this, 102);
+            if (savedInstanceState == null) {
+                photoUriMdi = ImageUtil.captureImage(this, 102);
+            } else {
+                photoUriMdi = (File) savedInstanceState.getSerializable("photoUriMdi");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoUriMdi", photoUriMdi);
+    }
+
     private static final int REQUEST_CODE_PERMISSION=2;
 
     String[] mPermission = {
@@ -97,7 +108,7 @@ public class MdiPhotoActivity extends AppCompatActivity {
                     try {
                         photoUriMdi = mCompressor.compressToFile(photoUriMdi);
                         String photoPath= photoUriMdi.getAbsolutePath();
-                        Bitmap secondBitmap = drawText(BitmapFactory.decodeStream(new FileInputStream(photoPath)), "Reading: Mdi");
+                        Bitmap secondBitmap = drawText(BitmapFactory.decodeFile(photoPath), "Reading: Mdi");
                         // The Kwh photo is read again from the "photopath" extra. The local
                         // photoPath in onCreate is never kept.
                         Bitmap firstBitmap = getFirstBitmap(getIntent().getStringExtra("photopath"));
@@ -134,6 +145,7 @@ public class MdiPhotoActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogUtil.showDialogOK("Alert!","Please Capture Image Again",context);
                     }
                 }else
                     DialogUtil.showDialogOK("Alert!","Please Capture Image Again",context);
@@ -152,7 +164,13 @@ public class MdiPhotoActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        Bitmap firstBitmap = drawText(BitmapFactory.decodeStream(in),"Reading: Kwh");
+        Bitmap decoded = BitmapFactory.decodeStream(in);
+        try {
+            if (in != null) in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Bitmap firstBitmap = drawText(decoded,"Reading: Kwh");
         return firstBitmap;
     }
 
