@@ -497,6 +497,13 @@ public class AttendanceFormActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(in);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if(bitmap!=null) {
             Bitmap bmOverlay = Bitmap.createBitmap(bitmap).copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(bmOverlay);

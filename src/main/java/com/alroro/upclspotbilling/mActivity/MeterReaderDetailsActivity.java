@@ -98,6 +98,13 @@ public class MeterReaderDetailsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Bitmap bitmap= BitmapFactory.decodeStream(in);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The photo is re-encoded as JPEG at quality 100, and Base64.DEFAULT adds line
                 // breaks.
