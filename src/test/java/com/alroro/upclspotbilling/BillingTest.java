@@ -346,6 +346,15 @@ public class BillingTest {
     }
 
     @Test
+    public void meterStatusAsksForAnotherPhotoWhenTheCameraLeavesNone() throws Exception {
+        Activity status = statusScreen("MU");
+        ((GridView) status.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
+        shadowOf(status).receiveResult(shadowOf(status).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("Please Capture Image Again", dialogMessage(awaitAlert()));
+        assertNull(shadowOf(status).getNextStartedActivity());
+    }
+
+    @Test
     public void houseLockedNewMeterKeepsItsDetailsUpToTheReadingScreen() throws Exception {
         NewConnectionModel meter = new NewConnectionModel();
         meter.setAccountNo("11011000998");

@@ -187,6 +187,14 @@ public class MeterStatusActivity extends AppCompatActivity {
         }
 
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSION) {
+            getLocation();
+        }
+    }
+
     void moveToNextFragment(int position){
         if(model.getCurrentMeterStatus().equalsIgnoreCase("IDF")  &&
                 (searchModel.getPreviousMeterStatus().equalsIgnoreCase("MU") ||
@@ -244,15 +252,29 @@ public class MeterStatusActivity extends AppCompatActivity {
                     FileInputStream inputStream = null;
                     FileCompressor mCompressor1 = new FileCompressor(context);
                     String imgPath = "";
+                    Bitmap bitmap = null;
                     try {
                         photoUri = mCompressor1.compressToFile(photoUri);
                         imgPath = photoUri.getPath();
 
                        inputStream = new FileInputStream(imgPath);
+                       bitmap = BitmapFactory.decodeStream(inputStream);
                                            } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
-                    drawText(BitmapFactory.decodeStream(inputStream), "Reading: KWh",latitude+"",longitude+"");
+                    if (bitmap == null) {
+                        DialogUtil.showDialogOK("Alert!","Please Capture Image Again",context);
+                        return;
+                    }
+                    drawText(bitmap, "Reading: KWh",latitude+"",longitude+"");
                     startActivity(new Intent(context,MdiPhotoActivity.class)
                             .putExtra("consumerData",searchModel)
                             .putExtra("readingData",model)
