@@ -86,7 +86,7 @@ public class NavigateMeterReaderActivity extends AppCompatActivity {
                     }
                     adapter.notifyDataSetChanged();
                     if(arrList.size()<=0)
-                        DialogUtil.showDialogOK("Alert!",dataObject.getString("Response"),context);
+                        DialogUtil.showDialogOK("Alert!",dataObject!=null?dataObject.getString("Response"):"No record found",context);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -97,6 +97,7 @@ public class NavigateMeterReaderActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dialog.dismiss();
+                DialogUtil.showDialogOK("Alert!","Unable to fetch details from server",context);
             }
         });
     }
