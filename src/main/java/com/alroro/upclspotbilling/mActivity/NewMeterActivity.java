@@ -81,7 +81,8 @@ public class NewMeterActivity extends AppCompatActivity {
 
                         }else
                             DialogUtil.showGPSDisabledAlertToUser(NewMeterActivity.this);
-                    }
+                    }else
+                        DialogUtil.showDialogOK("Alert","Please check your internet connection",context);
                 }
             }
         });
