@@ -109,7 +109,7 @@ public class PendingMeterReaderActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     // No pending entries: show the server's message from the last record
                     if(arrList.size()<=0){
-                        DialogUtil.showDialogOK("Alert!",object.getString("Response"),context);
+                        DialogUtil.showDialogOK("Alert!",object != null ? object.getString("Response") : "No pending records found",context);
                     }
 
                 } catch (Exception e) {
@@ -121,6 +121,7 @@ public class PendingMeterReaderActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dialog.dismiss();
+                DialogUtil.showDialogOK("Alert!","Unable to fetch pending details. Please try again.",context);
             }
         });
 
