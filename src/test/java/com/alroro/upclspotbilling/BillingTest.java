@@ -330,6 +330,18 @@ public class BillingTest {
     }
 
     @Test
+    public void longDisconnectedReadingCopiesThePreviousReadingsAsTheyAre() throws Exception {
+        SearchModel consumer = consumer("MU");
+        consumer.setPreviousReadingKWH("452.05");
+        consumer.setPreviousReadingKVAH("471.0");
+        Activity reading = Robolectric.buildActivity(ReadingActivity.class, new Intent(app(), ReadingActivity.class)
+                .putExtra("consumerData", consumer).putExtra("readingData", reading("MU", "LD")).putExtra("flow", "reading"))
+                .setup().get();
+        assertEquals("452.05", text(reading, R.id.meterKwhEdtVw));
+        assertEquals("471", text(reading, R.id.meter_readingKVAH_edtVw));
+    }
+
+    @Test
     public void meterStatusGridRefusesIdfAfterARealReadingAndASecondHouseLock() throws Exception {
         Activity afterReading = statusScreen("MU");
         ((GridView) afterReading.findViewById(R.id.gridView1)).performItemClick(null, 2, 2);

@@ -221,10 +221,10 @@ public class ReadingActivity extends AppCompatActivity {
             meter_mdi_edtVw.setEnabled(false);
             if (searchModel.getPreviousReadingKVAH().contains(".")) {
                 if (searchModel.getPreviousReadingKVAH().equals("0.0")) {
-                    String prevKVAH = searchModel.getPreviousReadingKWH().replace(".0", "");
+                    String prevKVAH = searchModel.getPreviousReadingKWH().replaceAll("\\.0$", "");
                     meter_readingKVAH_edtVw.setText(prevKVAH);
                 } else {
-                    String prevKVAH = searchModel.getPreviousReadingKVAH().replace(".0", "");
+                    String prevKVAH = searchModel.getPreviousReadingKVAH().replaceAll("\\.0$", "");
                     meter_readingKVAH_edtVw.setText(prevKVAH);
                 }
             } else {
@@ -235,7 +235,7 @@ public class ReadingActivity extends AppCompatActivity {
                 }
             }
             if (searchModel.getPreviousReadingKWH().contains(".")) {
-                String prevKWH = searchModel.getPreviousReadingKWH().replace(".0", "");
+                String prevKWH = searchModel.getPreviousReadingKWH().replaceAll("\\.0$", "");
                 meterKwhEdtVw.setText(prevKWH);
             } else {
                 meterKwhEdtVw.setText(searchModel.getPreviousReadingKWH());
@@ -646,7 +646,7 @@ public class ReadingActivity extends AppCompatActivity {
                                     if (flow.equalsIgnoreCase("reading")) {
                                         Log.e("currFC", jsonObject1.getString("CurrentFC") + " ");
                                         if (!jsonObject1.getString("CurrentFC").trim().equalsIgnoreCase("") && Float.parseFloat(jsonObject1.getString("CurrentFC")) > 0) {
-                                            if (model.getCurrentMeterStatus().equalsIgnoreCase("IDF") && searchModel.getPreviousMeterStatus().equalsIgnoreCase("MU") && searchModel.getPreviousMeterStatus().equalsIgnoreCase("NA") && searchModel.getPreviousMeterStatus().equalsIgnoreCase("NR")) {
+                                            if (model.getCurrentMeterStatus().equalsIgnoreCase("IDF") && (searchModel.getPreviousMeterStatus().equalsIgnoreCase("MU") || searchModel.getPreviousMeterStatus().equalsIgnoreCase("NA") || searchModel.getPreviousMeterStatus().equalsIgnoreCase("NR"))) {
                                                 DialogUtil.showReading("Reading Saved Successfully.", ReadingActivity.this);
                                             } else {
                                                 Intent intent = new Intent(context, GenerateBillActivity.class);
@@ -681,6 +681,7 @@ public class ReadingActivity extends AppCompatActivity {
 
                         } catch (UnsupportedEncodingException | JSONException e) {
                             e.printStackTrace();
+                            DialogUtil.showDialogOK("Alert!", "Something Went Wrong, Please Try Again!", ReadingActivity.this);
                         }
 
                     }
@@ -747,6 +748,9 @@ public class ReadingActivity extends AppCompatActivity {
                     }
                 } else if (flow.equalsIgnoreCase("reading")) {
                     submitOfflineData(jsonObject.toString(), readModel, dialog);
+                } else {
+                    dialog.dismiss();
+                    DialogUtil.showDialogOK("Alert!", "No Internet Connection.", ReadingActivity.this);
                 }
             }
 
@@ -897,6 +901,7 @@ public class ReadingActivity extends AppCompatActivity {
 
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    DialogUtil.showDialogOK("Alert!", "Something Went Wrong, Please Try Again!", ReadingActivity.this);
                 }
 
             }
@@ -926,7 +931,7 @@ public class ReadingActivity extends AppCompatActivity {
                         dialog.dismiss();
                         handler.insertReadingGenerated(readDetails, searchModel, readModel.getMobileStamp(), jsonObject.toString());
                         handler.updateConsumerStatus(searchModel.getAccountNo());
-                        if (readModel.getCurrentMeterStatus().equalsIgnoreCase("IDF") && searchModel.getPreviousMeterStatus().equalsIgnoreCase("MU") && searchModel.getPreviousMeterStatus().equalsIgnoreCase("NA") && searchModel.getPreviousMeterStatus().equalsIgnoreCase("NR")) {
+                        if (readModel.getCurrentMeterStatus().equalsIgnoreCase("IDF") && (searchModel.getPreviousMeterStatus().equalsIgnoreCase("MU") || searchModel.getPreviousMeterStatus().equalsIgnoreCase("NA") || searchModel.getPreviousMeterStatus().equalsIgnoreCase("NR"))) {
                             DialogUtil.showReading("Reading Saved Successfully.", ReadingActivity.this);
                         } else {
                             Intent intent = new Intent(context, GenerateBillActivity.class);
@@ -996,7 +1001,7 @@ public class ReadingActivity extends AppCompatActivity {
                     return false;
                 }
 
-                if (Float.parseFloat(meter_readingKVAH_edtVw.getText().toString()) < Float.parseFloat(meterKwhEdtVw.getText().toString())) {
+                if (!meter_readingKVAH_edtVw.getText().toString().equalsIgnoreCase("") && Float.parseFloat(meter_readingKVAH_edtVw.getText().toString()) < Float.parseFloat(meterKwhEdtVw.getText().toString())) {
                     meter_readingKVAH_edtVw.setError("Please enter KVAH greater than KWH");
                     meter_readingKVAH_edtVw.requestFocus();
                     return false;
@@ -1054,9 +1059,16 @@ public class ReadingActivity extends AppCompatActivity {
             }
         };
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        ReadingActivity.this.registerReceiver(batteryReceiver, batteryFilter);
+        Intent batteryStatus = ReadingActivity.this.registerReceiver(batteryReceiver, batteryFilter);
+        if (batteryStatus != null && batteryStatus.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false)) {
+            int currentLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            if (currentLevel >= 0 && scale > 0) {
+                batteryLevel = (currentLevel * 100) / scale;
+            }
+        }
 
-        // The receiver updates batteryLevel asynchronously; the last known value is returned here
+        // The sticky intent gives the current value; the receiver also updates batteryLevel asynchronously
         PrintLog.d(batteryLevel + "%");
         return "" + batteryLevel;
     }
