@@ -214,13 +214,14 @@ public class RegisterActivity extends AppCompatActivity {
 
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    DialogUtil.showDialogOK("Alert", "No Data Found", con);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dialog.dismiss();
-
+                DialogUtil.showDialogOK("Alert!", "Please check Internet Connection", con);
             }
         });
     }
