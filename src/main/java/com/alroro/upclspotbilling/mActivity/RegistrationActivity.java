@@ -97,8 +97,9 @@ public class RegistrationActivity extends AppCompatActivity {
         String imei = "";
         if (Build.VERSION.SDK_INT >= 28) {
             final SubscriptionManager subscriptionManager = (SubscriptionManager) con.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            subscriptionManager.getActiveSubscriptionInfoList();
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                subscriptionManager.getActiveSubscriptionInfoList();
+            }
 
             return Settings.Secure.getString(con.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         } else {
@@ -153,6 +154,18 @@ public class RegistrationActivity extends AppCompatActivity {
         division_Spinner = findViewById(R.id.division_Spinner);
         doneImgVw = findViewById(R.id.doneImgVw);
         tm = (TelephonyManager) con.getSystemService(TELEPHONY_SERVICE);
+
+        if (savedInstanceState != null) {
+            isUser = savedInstanceState.getBoolean("isUser");
+            String savedUserPath = savedInstanceState.getString("userUri");
+            if (savedUserPath != null) {
+                userUri = new File(savedUserPath);
+            }
+            String savedAadharPath = savedInstanceState.getString("aadharUri");
+            if (savedAadharPath != null) {
+                aadharUri = new File(savedAadharPath);
+            }
+        }
 
         // The division list is fetched only if online when the screen opens. Otherwise it is never
         // requested again, and registration cannot pass the division check.
@@ -415,15 +428,15 @@ public class RegistrationActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtil.showDialogOK("Alert", "Registration could not be completed. Please try again.", con);
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // A failed request only closes the progress dialog, and no message is shown.
                 dialog.dismiss();
-
+                DialogUtil.showDialogOK("Alert!", "Please check Internet Connection", con);
             }
         });
     }
@@ -562,6 +575,18 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isUser", isUser);
+        if (userUri != null) {
+            outState.putString("userUri", userUri.getPath());
+        }
+        if (aadharUri != null) {
+            outState.putString("aadharUri", aadharUri.getPath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
@@ -584,6 +609,13 @@ public class RegistrationActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     Bitmap bm = BitmapFactory.decodeStream(fs);
+                    if (fs != null) {
+                        try {
+                            fs.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
 
 
                     ByteArrayOutputStream outStudent = new ByteArrayOutputStream();
@@ -619,6 +651,13 @@ public class RegistrationActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         Bitmap bm = BitmapFactory.decodeStream(fs);
+                        if (fs != null) {
+                            try {
+                                fs.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
 
 
                         ByteArrayOutputStream outFather = new ByteArrayOutputStream();
