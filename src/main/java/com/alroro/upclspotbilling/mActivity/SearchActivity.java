@@ -144,6 +144,8 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogUtil.showDialogOK("Alert!", "Invalid response from server.",
+                                SearchActivity.this.context);
                     }
 
                 }
@@ -335,7 +337,7 @@ public class SearchActivity extends AppCompatActivity {
                             DialogUtil.showDialogOK("Alert", respObject.getString("Response"), SearchActivity.this.context);
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        DialogUtil.showDialogOK("Alert!", "Invalid response from server.", SearchActivity.this.context);
                     }
                 }
 
@@ -343,6 +345,7 @@ public class SearchActivity extends AppCompatActivity {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     dialog.dismiss();
                     error.printStackTrace();
+                    DialogUtil.showDialogOK("Alert!", "Unable to reach server. Please try again.", SearchActivity.this.context);
                 }
             });
         } else {
@@ -391,6 +394,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             } else {
                 dialog.dismiss();
+                DialogUtil.showDialogOK("Alert!", "No Internet Connection", SearchActivity.this);
             }
         }
     }
