@@ -167,12 +167,14 @@ public class SearchIndexActivity extends AppCompatActivity {
 
                     } catch (UnsupportedEncodingException | JSONException e) {
                         e.printStackTrace();
+                        DialogUtil.showDialogOK("Alert!","Invalid response from server. Please try again.",context);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     dialog.dismiss();
+                    DialogUtil.showDialogOK("Alert!","Unable to search consumer. Please try again.",context);
 
                 }
             });
