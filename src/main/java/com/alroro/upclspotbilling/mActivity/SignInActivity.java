@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -96,7 +97,7 @@ public class SignInActivity extends AppCompatActivity {
         con = this;
 
         tm = (TelephonyManager) con.getSystemService(TELEPHONY_SERVICE);
-        if (getSimSerialNo() == null) {
+        if (Build.VERSION.SDK_INT >= 28 ? tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT : getSimSerialNo() == null) {
             ShowDialog.showAlert("Info", "No SIM Card Found. Please Insert SIM Card And Try Again!", con);
         }
 
@@ -174,7 +175,9 @@ public class SignInActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_PERMISSION) {
             // Checking whether user granted the permission or not.
             if (!(grantResults.length == permissions.length
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                    && (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])
+                    || ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[1]))) {
 
                 ActivityCompat.requestPermissions(this, this.permissions, REQUEST_CODE_PERMISSION);
             }
@@ -217,7 +220,7 @@ public class SignInActivity extends AppCompatActivity {
         final String deviceToken = PreferenceUtil.getInstance(SignInActivity.this).getDeviceId();
 
         String url = "http://billing.example/mobilelistener.aspx?method=0&mobileno="
-                + txtMobileNo.getText().toString().trim() + "&password=" + txtPassword.getText().toString().trim()
+                + txtMobileNo.getText().toString().trim() + "&password=" + Uri.encode(txtPassword.getText().toString().trim())
                 + "&imeino=" + getImeiNo() + "&version=" + getVersion() + "&deviceId=" + deviceToken;
 
         Constants.getClient().get(con, url, new AsyncHttpResponseHandler() {
@@ -280,6 +283,7 @@ public class SignInActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.showDialogOK("Alert", "Login failed. Please try again.", SignInActivity.this);
                 }
             }
 
@@ -289,6 +293,7 @@ public class SignInActivity extends AppCompatActivity {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                DialogUtil.showDialogOK("Alert", "Login failed. Please try again.", SignInActivity.this);
             }
         });
     }
@@ -305,9 +310,8 @@ public class SignInActivity extends AppCompatActivity {
 
     private String readString() {
         String text;
-        try {
-            //read the obiscodes.txt data from Assets
-            InputStream in_s = getAssets().open("obiscodes.txt");
+        //read the obiscodes.txt data from Assets
+        try (InputStream in_s = getAssets().open("obiscodes.txt")) {
 
             //get the size of the file
             int size = in_s.available();
