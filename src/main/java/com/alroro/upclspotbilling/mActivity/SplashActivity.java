@@ -94,8 +94,10 @@ public class SplashActivity extends AppCompatActivity {
                         && grantResults[5] == PackageManager.PERMISSION_GRANTED
                         && grantResults[6] == PackageManager.PERMISSION_GRANTED) {
                     nextActivity();
-                } else {
+                } else if (canAskAgain(permissions, grantResults)) {
                     recreate();
+                } else {
+                    finish();
                 }
             } else {
                 if (grantResults.length == pPermission.length
@@ -105,8 +107,10 @@ public class SplashActivity extends AppCompatActivity {
                         && grantResults[3] == PackageManager.PERMISSION_GRANTED
                         && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                     nextActivity();
-                } else {
+                } else if (canAskAgain(permissions, grantResults)) {
                     recreate();
+                } else {
+                    finish();
                 }
             }
 
@@ -117,5 +121,15 @@ public class SplashActivity extends AppCompatActivity {
     private void nextActivity() {
         startActivity(new Intent(this, SignInActivity.class));
         finish();
+    }
+
+    private boolean canAskAgain(String[] permissions, int[] grantResults) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 }
