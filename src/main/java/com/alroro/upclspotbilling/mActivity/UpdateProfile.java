@@ -32,6 +32,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -61,6 +62,11 @@ public class UpdateProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile);
+        if (savedInstanceState != null) {
+            isUser = savedInstanceState.getBoolean("isUser");
+            userUri = (File) savedInstanceState.getSerializable("userUri");
+            aadharUri = (File) savedInstanceState.getSerializable("aadharUri");
+        }
         doneImgVw = (ImageView) findViewById(R.id.doneImgVw);
         userImgVw = (ImageView) findViewById(R.id.userImgVw);
         aadharImgVw = (ImageView) findViewById(R.id.aadharImgVw);
@@ -103,7 +109,7 @@ public class UpdateProfile extends AppCompatActivity {
         // The date of birth field takes no typing. The picker is the only way to fill it, which
         // keeps its format fixed.
         dobEdtVw.setFocusable(false);
-        dobEdtVw.setFocusableInTouchMode(true);
+        dobEdtVw.setFocusableInTouchMode(false);
         dobEdtVw.setKeyListener(null);
         dobEdtVw.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +170,7 @@ public class UpdateProfile extends AppCompatActivity {
                         try {
                             result = new String(responseBody, "UTF-8");
                             // The reply is expected to be JSON with a "Data" object holding
-                            // "Status" and "Response". Any parse error is only printed, and the
+                            // "Status" and "Response". Any parse error shows an alert, and the
                             // dialog is already closed by then.
                             JSONObject jsonObj = new JSONObject(result).getJSONObject("Data");
                             // Status "1" takes the success dialog path. Any other value shows the
@@ -175,13 +181,14 @@ public class UpdateProfile extends AppCompatActivity {
                                 DialogUtil.showDialogOK("Alert!", jsonObj.getString("Response"), context);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            DialogUtil.showDialogOK("Alert!", "Unable to read server response, please try again", context);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         dialog.dismiss();
-
+                        DialogUtil.showDialogOK("Alert!", "Request failed, please try again", context);
                     }
                 });
     }
@@ -252,6 +259,26 @@ public class UpdateProfile extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isUser", isUser);
+        outState.putSerializable("userUri", userUri);
+        outState.putSerializable("aadharUri", aadharUri);
+    }
+
+    private Bitmap decodeAndClose(FileInputStream fis) {
+        try {
+            return BitmapFactory.decodeStream(fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 is shared by both captures, so isUser decides which file, string and
@@ -269,10 +296,12 @@ public class UpdateProfile extends AppCompatActivity {
                         fis = new FileInputStream(filePath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogUtil.showToast("Unable to read captured image", context);
+                        return;
                     }
                     // The user photo is scaled to fit 100x100, then re-encoded as JPEG at quality
                     // 80.
-                    Bitmap bmImage = ScalingUtilities.createScaledBitmap(BitmapFactory.decodeStream(fis), 100, 100, ScalingUtilities.ScalingLogic.FIT);
+                    Bitmap bmImage = ScalingUtilities.createScaledBitmap(decodeAndClose(fis), 100, 100, ScalingUtilities.ScalingLogic.FIT);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bmImage.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                     byte[] bArray = baos.toByteArray();
@@ -289,9 +318,11 @@ public class UpdateProfile extends AppCompatActivity {
                         fis = new FileInputStream(filePath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogUtil.showToast("Unable to read captured image", context);
+                        return;
                     }
                     // The Aadhaar photo gets a larger 200x200 bound than the user photo.
-                    Bitmap bmImage = ScalingUtilities.createScaledBitmap(BitmapFactory.decodeStream(fis), 200, 200, ScalingUtilities.ScalingLogic.FIT);
+                    Bitmap bmImage = ScalingUtilities.createScaledBitmap(decodeAndClose(fis), 200, 200, ScalingUtilities.ScalingLogic.FIT);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bmImage.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                     byte[] bArray = baos.toByteArray();
