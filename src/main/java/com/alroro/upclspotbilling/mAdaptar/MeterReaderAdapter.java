@@ -74,10 +74,11 @@ public class MeterReaderAdapter extends RecyclerView.Adapter<MeterReaderAdapter.
             protected FilterResults performFiltering(CharSequence charSequence)
             {
                 String charString = charSequence.toString();
+                List<MeterReaderModel> result;
                 if (charString.isEmpty())
                 {
                     // An empty query shows the full list again.
-                    contactListFiltered = contactList;
+                    result = contactList;
                 }
                 else
                 {
@@ -92,11 +93,11 @@ public class MeterReaderAdapter extends RecyclerView.Adapter<MeterReaderAdapter.
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
