@@ -148,6 +148,7 @@ public class MeterMakeFragment extends Fragment {
                 FileInputStream fis = null;
                 try{fis = new FileInputStream(photo);} catch (FileNotFoundException e) {e.printStackTrace();}
                 Bitmap bmp = BitmapFactory.decodeStream(fis);
+                if (fis != null) { try { fis.close(); } catch (IOException e) {e.printStackTrace();} }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The decoded bitmap is re-encoded as JPEG at quality 100. Base64.DEFAULT wraps
                 // the output with line breaks.
