@@ -149,6 +149,10 @@ public class MeterMakeFragment extends Fragment {
                 try{fis = new FileInputStream(photo);} catch (FileNotFoundException e) {e.printStackTrace();}
                 Bitmap bmp = BitmapFactory.decodeStream(fis);
                 if (fis != null) { try { fis.close(); } catch (IOException e) {e.printStackTrace();} }
+                if (bmp == null) {
+                    DialogUtil.showDialogOK("Alert!", "Please Capture Image Again",getActivity());
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The decoded bitmap is re-encoded as JPEG at quality 100. Base64.DEFAULT wraps
                 // the output with line breaks.

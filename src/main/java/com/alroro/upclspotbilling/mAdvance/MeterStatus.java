@@ -275,8 +275,17 @@ public class MeterStatus extends AppCompatActivity{
 
 
                 FileInputStream fis = null;
-                try{fis = new FileInputStream(photo);} catch (FileNotFoundException e) {e.printStackTrace();}
-                Bitmap bmp = BitmapFactory.decodeStream(fis);
+                Bitmap bmp = null;
+                try{fis = new FileInputStream(photo); bmp = BitmapFactory.decodeStream(fis);} catch (FileNotFoundException e) {e.printStackTrace();}
+                finally {
+                    if (fis != null) {
+                        try { fis.close(); } catch (IOException e) {e.printStackTrace();}
+                    }
+                }
+                if (bmp == null) {
+                    DialogUtil.showDialogOK("Alert!", "Please Capture Image Again",context);
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Same encoding as the meter-make path, so both routes give ReadActivity the same
                 // photo format.
