@@ -220,10 +220,10 @@ public class ReadActivity extends AppCompatActivity {
             meter_mdi_edtVw.setEnabled(false);
             if (searchModel.getPreviousReadingKVAH().contains(".")) {
                 if (searchModel.getPreviousReadingKVAH().equals("0.0")) {
-                    String avgUnit = searchModel.getPreviousReadingKWH().replace(".0", "");
+                    String avgUnit = searchModel.getPreviousReadingKWH().replaceAll("\\.0$", "");
                     meter_readingKVAH_edtVw.setText(avgUnit);
                 } else {
-                    String avgUnit = searchModel.getPreviousReadingKVAH().replace(".0", "");
+                    String avgUnit = searchModel.getPreviousReadingKVAH().replaceAll("\\.0$", "");
                     meter_readingKVAH_edtVw.setText(avgUnit);
                 }
             } else {
@@ -234,7 +234,7 @@ public class ReadActivity extends AppCompatActivity {
                 }
             }
             if (searchModel.getPreviousReadingKWH().contains(".")) {
-                String avgUnit = searchModel.getPreviousReadingKWH().replace(".0", "");
+                String avgUnit = searchModel.getPreviousReadingKWH().replaceAll("\\.0$", "");
                 meterKwhEdtVw.setText(avgUnit);
             } else
                 meterKwhEdtVw.setText(searchModel.getPreviousReadingKWH());
@@ -594,10 +594,16 @@ public class ReadActivity extends AppCompatActivity {
             }
         };
         IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        // ACTION_BATTERY_CHANGED is sticky, so the current state arrives soon after registering,
-        // but onReceive runs later on the main thread. The value returned below comes from an
-        // earlier call, and the first submission sends "-1".
-        registerReceiver(batteryLevelReceiver, batteryLevelFilter);
+        // ACTION_BATTERY_CHANGED is sticky, so registering returns the current state at once,
+        // and the value returned below is read from it.
+        Intent batteryStatus = registerReceiver(batteryLevelReceiver, batteryLevelFilter);
+        if (batteryStatus != null) {
+            int rawLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            if (batteryStatus.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false) && rawLevel >= 0 && scale > 0) {
+                batteryLevel = (rawLevel * 100) / scale;
+            }
+        }
 
         PrintLog.d(batteryLevel + "%");
         return batteryLevel + "";
@@ -672,6 +678,7 @@ public class ReadActivity extends AppCompatActivity {
                 }
             });
         } else {
+            dialog.dismiss();
             DialogUtil.showDialogOK("Alert!", "No Internet Connection.", context);
         }
     }
