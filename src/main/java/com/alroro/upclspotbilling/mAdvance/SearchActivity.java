@@ -86,9 +86,9 @@ public class SearchActivity extends AppCompatActivity {
         String meterNo = "";
         String bookNo = "";
         String consumerNo = "" ;
-        // The account number is used only when its untrimmed text is exactly 11 characters.
+        // The account number is used only when its trimmed text is exactly 11 characters.
         // Otherwise, with that field focused, all four criteria stay empty.
-        if(accountEdtVw.hasFocus()&&accountEdtVw.getText().toString().length() == 11){
+        if(accountEdtVw.hasFocus()&&accountEdtVw.getText().toString().trim().length() == 11){
             accountNo = accountEdtVw.getText().toString().trim();
         } else if(bookNoEditVw.hasFocus() || consNoEdtVw.hasFocus()){
             bookNo = bookNoEditVw.getText().toString();
@@ -201,17 +201,19 @@ public class SearchActivity extends AppCompatActivity {
                         } else
                             DialogUtil.showDialogOK("Alert!", data.getString("Response"), SearchActivity.this.context);
                     } catch (UnsupportedEncodingException | JSONException e) {
-                        // Encoding or JSON errors are only printed to the log, and the user sees
-                        // no message.
+                        // Encoding or JSON errors are printed to the log, and the user is told
+                        // the result could not be read.
                         e.printStackTrace();
+                        DialogUtil.showDialogOK("Alert!", "Unable to read search result.", SearchActivity.this.context);
                     }
                 }
 
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                    // A failed request just closes the dialog without telling the user anything.
+                    // A failed request closes the dialog and tells the user the search failed.
                     dialog.dismiss();
+                    DialogUtil.showDialogOK("Alert!", "Search failed. Please try again.", SearchActivity.this.context);
                 }
 
             });
@@ -254,7 +256,7 @@ public class SearchActivity extends AppCompatActivity {
                 accountEdtVw.setError("Please Enter Account No");
                 accountEdtVw.requestFocus();
                 return false;
-            } else if (accountEdtVw.getText().toString().length() < 11) {
+            } else if (accountEdtVw.getText().toString().trim().length() != 11) {
                 accountEdtVw.setError("Please Enter Valid Account no");
                 accountEdtVw.requestFocus();
                 return false;
