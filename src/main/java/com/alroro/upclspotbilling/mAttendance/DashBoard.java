@@ -271,6 +271,11 @@ public class DashBoard extends AppMCGeoActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.logText(getApplicationContext(), "Fetch Date Time Parse Error: " + e.getMessage());
+                    markAttendance.setEnabled(true);
+                    viewAttendance.setEnabled(true);
+                    applyLeave.setEnabled(true);
+                    viewLeave.setEnabled(true);
+                    pbProcessing.setVisibility(View.GONE);
                 }
             }
 
