@@ -59,6 +59,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,6 +90,8 @@ public class MarkAttendance extends AppCompatActivity {
 
     private Uri trfrURI;
     private File imageToUploadUri;
+    private String capturedPath;
+    private Thread encodeThread;
     FileCompressor mCompressor;
 
 
@@ -151,6 +154,7 @@ public class MarkAttendance extends AppCompatActivity {
 
 
         String path = getIntent().getStringExtra("photouri");
+        capturedPath = path;
 
         imageToUploadUri = new File(path);
 
@@ -180,6 +184,13 @@ public class MarkAttendance extends AppCompatActivity {
         // If the file cannot be opened or decoded, bmp is null and the else branch reports the
         // failure.
         Bitmap bmp = BitmapFactory.decodeStream(fis);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         if(bmp != null){
             // Decoded bitmaps may be immutable, and Canvas needs a mutable one, so the decoded
@@ -214,7 +225,7 @@ public class MarkAttendance extends AppCompatActivity {
 
             // Encoding runs off the UI thread. It reads the bitmap back from markedPhoto, so the
             // JPEG (quality 80) includes the stamped text.
-            Thread t = new Thread(new Runnable() {
+            encodeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap = ((BitmapDrawable) markedPhoto.getDrawable()).getBitmap();
@@ -224,7 +235,7 @@ public class MarkAttendance extends AppCompatActivity {
                     encodeImg = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 }
             });
-            t.start();
+            encodeThread.start();
         } else {
             LogUtil.logText(getApplicationContext(),"Unable To Create Bitmap.");
             DialogUtil.showToast("Unable to click image, please try again.",MarkAttendance.this);
@@ -422,14 +433,14 @@ public class MarkAttendance extends AppCompatActivity {
     private void DeletePicTaken() {
         String[] projection = { MediaStore.Images.ImageColumns._ID, // The columns we want
                 MediaStore.Images.Media.DATA };
-        String selection = null; // Return all rows
-        String[] selectionArgs = null;
+        String selection = MediaStore.Images.Media.DATA + "=?"; // Only the captured photo
+        String[] selectionArgs = { capturedPath };
         final String orderBy =MediaStore.Images.ImageColumns._ID + " DESC";
-        // Rows are sorted by _ID descending, so the first row is the most recently added image in
-        // external storage.
+        // Rows are sorted by _ID descending, so the first row is the most recently added entry
+        // for the captured photo in external storage.
         Cursor imageCursor =managedQuery( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,// Which columns to return
-                selection,// Which rows to return (all rows)
-                selectionArgs,// Selection arguments (none)
+                selection,// Which rows to return (the captured photo)
+                selectionArgs,// Selection arguments (captured path)
                 orderBy);
         // Order-by clause (newest image first)
         if(imageCursor.moveToFirst()){
@@ -443,7 +454,7 @@ public class MarkAttendance extends AppCompatActivity {
         Log.e("before" ,distance +" -");
         // Sends at most two decimal places with no grouping separators. For example, 312.4567
         // metres is sent as "312.46".
-        DecimalFormat df = new DecimalFormat("###########.##");
+        DecimalFormat df = new DecimalFormat("###########.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         String out_put_value = df.format(distance);
         Log.e("after" ,out_put_value + " -  " + new BigDecimal(distance).toPlainString());
@@ -456,6 +467,9 @@ public class MarkAttendance extends AppCompatActivity {
             sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         } catch (ParseException e) {
             e.printStackTrace();
+            pbProcessing.setVisibility(View.GONE);
+            DialogUtil.showToast("Unable to Mark Attendance, please try again", MarkAttendance.this);
+            return;
         }
         String dateTime = sdf.format(date);
 
@@ -470,6 +484,13 @@ public class MarkAttendance extends AppCompatActivity {
         params.put("Time", strTime);
         params.put("Lat", latitude);
         params.put("Lng", longitude);
+        if (encodeThread != null) {
+            try {
+                encodeThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         params.put("photo", encodeImg);
         params.put("Distance", out_put_value);
 
@@ -499,8 +520,8 @@ public class MarkAttendance extends AppCompatActivity {
                     final JSONObject jsonObject = (new JSONObject(data)).getJSONArray("Data").getJSONObject(0);
 
                     // Status "1" means success and is compared case-insensitively. On success the
-                    // newest gallery image is removed, the ViewAttendance screen opens and this
-                    // one finishes.
+                    // captured photo's gallery entry is removed, the ViewAttendance screen opens
+                    // and this one finishes.
                     if (jsonObject.getString("Status").equalsIgnoreCase("1")) {
                         DeletePicTaken();
                         // The photo is queued under its AID; LocationWorker, run every 15 minutes
