@@ -88,16 +88,30 @@ public class FileHelper
         // SimpleDateFormat is not thread-safe, so a new one is made for each call rather than
         // shared. Times use the device's default time zone, with milliseconds.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        FileWriter writer = null;
         try
         {
             // true to set append to file flag
-            FileWriter writer = new FileWriter(mLogFile, true);
+            writer = new FileWriter(mLogFile, true);
             writer.append(dateFormat.format(new Date()) + " : " + text + NEW_LINE);
             writer.close();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (writer != null)
+            {
+                try
+                {
+                    writer.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
         }
     }
 
