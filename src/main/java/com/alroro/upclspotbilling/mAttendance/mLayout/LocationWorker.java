@@ -114,7 +114,7 @@ public class LocationWorker extends Worker {
         String channelDescription = "PhotoChannel";
         int channelPriority = NotificationManager.IMPORTANCE_HIGH; // set the importance level
         NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, channelName, channelPriority);
-        notificationChannel.setImportance(NotificationManager.IMPORTANCE_NONE); // to set the importance level
+        notificationChannel.setImportance(channelPriority); // to set the importance level
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
             notificationManager.createNotificationChannel(notificationChannel);
