@@ -1418,9 +1418,9 @@ public class DBHandler extends SQLiteOpenHelper {
                 + "OR (" + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">='" + Float.parseFloat(voltage) + "') OR ("
                 + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">=0))"
                 + " AND ((((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<=0 AND ((" + Float.parseFloat(consumption) + "* " + MaxConsumption + "))>=0) "
-                + "OR (((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<='" + Float.parseFloat(consumedUnits) + "' AND "
-                + "((" + Float.parseFloat(consumption) + "* " + MaxConsumption + "))>='" + consumedUnits + "') "
-                + "OR  (((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<='" + Float.parseFloat(consumedUnits) + "' "
+                + "OR (((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<=" + Float.parseFloat(consumedUnits) + " AND "
+                + "((" + Float.parseFloat(consumption) + "* " + MaxConsumption + "))>=" + Float.parseFloat(consumedUnits) + ") "
+                + "OR  (((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<=" + Float.parseFloat(consumedUnits) + " "
                 + "AND ((" + Float.parseFloat(consumption) + "* " + MaxConsumption + "))>=0)) AND " + CessationDate + ">='" + date + "'"
                 + " GROUP BY " + SubTariffCode + ",C." + ChargeCode + "," + SortOrder + " ORDER BY " + SortOrder;
 
@@ -1428,6 +1428,7 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             return cursor;
         }
+        cursor.close();
         return null;
     }
 
@@ -1446,9 +1447,9 @@ public class DBHandler extends SQLiteOpenHelper {
                 + "OR (" + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">='" + Float.parseFloat(voltage) + "') OR ("
                 + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">=0))"
                 + " AND ((((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<=0 AND ((" + Float.parseFloat(consumption) + "* " + MaxConsumption + "))>=0) "
-                + "OR (((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<='" + Float.parseFloat(consumedUnits) + "' AND "
-                + "((" + Float.parseFloat(consumption) + "* " + MaxConsumption + "))>='" + consumedUnits + "') "
-                + "OR  (((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<='" + Float.parseFloat(consumedUnits) + "' "
+                + "OR (((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<=" + Float.parseFloat(consumedUnits) + " AND "
+                + "((" + Float.parseFloat(consumption) + "* " + MaxConsumption + "))>=" + Float.parseFloat(consumedUnits) + ") "
+                + "OR  (((" + Float.parseFloat(consumption) + "* " + MinConsumption + "))<=" + Float.parseFloat(consumedUnits) + " "
                 + "AND ((" + Float.parseFloat(consumption) + "* " + MaxConsumption + "))>=0)) AND " + IsDefault + "=1"
                 + " GROUP BY " + SubTariffCode + ",C." + ChargeCode + "," + SortOrder + " ORDER BY " + SortOrder;
 
@@ -1456,6 +1457,7 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             return cursor;
         }
+        cursor.close();
         return null;
     }
 
@@ -1485,9 +1487,9 @@ public class DBHandler extends SQLiteOpenHelper {
                 + "OR (" + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">='" + Float.parseFloat(voltage) + "') OR ("
                 + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">=0))"
                 + " AND ((((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<=0 AND ((" + Float.parseFloat(consumption) + "*" + MaxConsumption + "))>=0) "
-                + "OR (((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<='" + Float.parseFloat(consumedUnits) + "' AND "
-                + "((" + Float.parseFloat(consumption) + "*" + MaxConsumption + "))>='" + Float.parseFloat(consumedUnits) + "') "
-                + "OR  (((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<='" + Float.parseFloat(consumedUnits) + "' "
+                + "OR (((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<=" + Float.parseFloat(consumedUnits) + " AND "
+                + "((" + Float.parseFloat(consumption) + "*" + MaxConsumption + "))>=" + Float.parseFloat(consumedUnits) + ") "
+                + "OR  (((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<=" + Float.parseFloat(consumedUnits) + " "
                 + "AND ((" + Float.parseFloat(consumption) + "*" + MaxConsumption + "))>=0)) "
                 + "AND " + CessationDate + ">='" + date + "' AND T." + ChargeCode + "='" + chargeCode + "' GROUP BY " + EffectiveDate + ")T";
 
@@ -1527,9 +1529,9 @@ public class DBHandler extends SQLiteOpenHelper {
                 + "OR (" + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">='" + Float.parseFloat(voltage) + "') OR ("
                 + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">=0))"
                 + " AND ((((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))=0 AND ((" + Float.parseFloat(consumption) + "*" + MaxConsumption + "))=0) "
-                + "OR (((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<'" + Float.parseFloat(consumedUnits) + "' AND "
-                + "((" + Float.parseFloat(consumption) + "*" + MaxConsumption + "))>='" + Float.parseFloat(consumedUnits) + "') "
-                + "OR  (((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<'" + Float.parseFloat(consumedUnits) + "' "
+                + "OR (((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<" + Float.parseFloat(consumedUnits) + " AND "
+                + "((" + Float.parseFloat(consumption) + "*" + MaxConsumption + "))>=" + Float.parseFloat(consumedUnits) + ") "
+                + "OR  (((" + Float.parseFloat(consumption) + "*" + MinConsumption + "))<" + Float.parseFloat(consumedUnits) + " "
                 + "AND ((" + Float.parseFloat(consumption) + "*" + MaxConsumption + "))=0)) AND " + CessationDate + ">='" + date + "'";
 
         SQLiteDatabase db = getWritableDatabase();
@@ -1605,9 +1607,9 @@ public class DBHandler extends SQLiteOpenHelper {
                 + "OR (" + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">='" + Float.parseFloat(voltage) + "') OR ("
                 + MinVoltage + "<='" + Float.parseFloat(voltage) + "' AND " + MaxVoltage + ">=0))"
                 + " AND (((" + Float.parseFloat(consumption) + "*" + MinConsumption + ")=0 AND (" + Float.parseFloat(consumption) + "*" + MaxConsumption + ")=0) OR "
-                + "((" + Float.parseFloat(consumption) + "*" + MinConsumption + ")<'" + Float.parseFloat(consumedUnits) + "' AND "
-                + "(" + Float.parseFloat(consumption) + "*" + MaxConsumption + ")>='" + Float.parseFloat(consumedUnits) + "') OR "
-                + "((" + Float.parseFloat(consumption) + "*" + MinConsumption + ")<'" + Float.parseFloat(consumedUnits) + "' AND ("
+                + "((" + Float.parseFloat(consumption) + "*" + MinConsumption + ")<" + Float.parseFloat(consumedUnits) + " AND "
+                + "(" + Float.parseFloat(consumption) + "*" + MaxConsumption + ")>=" + Float.parseFloat(consumedUnits) + ") OR "
+                + "((" + Float.parseFloat(consumption) + "*" + MinConsumption + ")<" + Float.parseFloat(consumedUnits) + " AND ("
                 + Float.parseFloat(consumption) + "*" + MaxConsumption + ")=0)) AND " + CessationDate + ">='" + date + "'" + " ORDER BY " + EffectiveDate;
 
         Log.e("query", sbQuery);
@@ -1652,6 +1654,7 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             return cursor;
         }
+        cursor.close();
         return null;
     }
 
@@ -1671,6 +1674,7 @@ public class DBHandler extends SQLiteOpenHelper {
             cursor.close();
             return rateOfCharge;
         }
+        cursor.close();
         return 0;
     }
 
@@ -1707,6 +1711,8 @@ public class DBHandler extends SQLiteOpenHelper {
 
                 }
             }
+        } else {
+            cursor.close();
         }
         return rateOfCharge;
 
@@ -1786,7 +1792,7 @@ public class DBHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
 
-        if (cursor.getCount() > 0) {
+        if (cursor.getInt(0) > 0) {
             cursor.close();
             return true;
         }
@@ -1827,7 +1833,7 @@ public class DBHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
 
-        if (cursor.getCount() > 0) {
+        if (cursor.getInt(0) > 0) {
             cursor.close();
             return true;
         }
@@ -2188,7 +2194,7 @@ public class DBHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
 
-        if (cursor.getCount() > 0) {
+        if (cursor.getInt(0) > 0) {
             cursor.close();
             return true;
         }
@@ -2555,7 +2561,7 @@ public class DBHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
 
-        if (cursor.getCount() > 0) {
+        if (cursor.getInt(0) > 0) {
             cursor.close();
             return true;
         }
@@ -2617,7 +2623,7 @@ public class DBHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
 
-        if (cursor.getCount() > 0) {
+        if (cursor.getInt(0) > 0) {
             cursor.close();
             return true;
         }
