@@ -10,7 +10,7 @@ import com.alroro.upclspotbilling.mUtil.CheckInternetUtil;
 import java.util.List;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
-    boolean syncStarted = false;
+    static boolean syncStarted = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -54,6 +54,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     }
                 }
             }
+        } else {
+            syncStarted = false;
         }
     }
 }
