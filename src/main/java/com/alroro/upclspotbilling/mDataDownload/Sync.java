@@ -589,6 +589,8 @@ public class Sync extends AsyncTask<Void, Void, Void> {
                         } else {
                             DialogUtil.showDialogOK("Alert!", "Data Downloading Failed.", context);
                         }
+                    } else {
+                        DialogUtil.showDialogOK("Alert!", "Data Downloading Failed.", context);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
