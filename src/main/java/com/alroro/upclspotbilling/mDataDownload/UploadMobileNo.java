@@ -52,7 +52,7 @@ public class UploadMobileNo extends AsyncTask<String, String, String> {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("Failure", error.getMessage());
+                Log.e("Failure", String.valueOf(error.getMessage()));
             }
         });
 

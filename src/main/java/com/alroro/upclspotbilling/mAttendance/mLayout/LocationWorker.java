@@ -194,7 +194,7 @@ public class LocationWorker extends Worker {
                 try {
                     LogUtil.logText(mContext, PreferenceUtil.getInstance(mContext).getUSERID() + "LW: upload location " + t.getMessage());
             
-                    Log.e("Error", t.getMessage());
+                    Log.e("Error", String.valueOf(t.getMessage()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -344,14 +344,14 @@ public class LocationWorker extends Worker {
                         }
                         
                     } catch (Exception e) {
-                        Log.e("UPCL", e.getMessage());
+                        Log.e("UPCL", String.valueOf(e.getMessage()));
                     }
                 }
                 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     LogUtil.logText(mContext, "LW: " + error.getMessage());
-                    Log.e("UPCL", error.getMessage());
+                    Log.e("UPCL", String.valueOf(error.getMessage()));
                 }
             });
             
