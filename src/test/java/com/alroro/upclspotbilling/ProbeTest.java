@@ -62,8 +62,10 @@ public class ProbeTest {
     @Test
     public void aDlmsDownloadWithNoMeterOnTheProbeIsReportedToTheServer() throws Exception {
         Activity status = probeDownload("11011000071", 1, R.id.dlms_radio);
-        // SNRM sent, no reply: four tries of the fragment's 10 s wait, then its failure path
+        // SNRM sent, no reply: four tries of the fragment's 10 s wait on its own thread, then its
+        // failure path
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(30_000);
         assertEquals("Failed to receive reply from the device in given time.", dialogMessage(awaitAlert()));
         idleUntil("the server's answer to the report", () -> ShadowLog.getLogsForTag("Response").stream()
                 .anyMatch(log -> log.msg.equals("Exception recorded.")));

@@ -321,6 +321,13 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
         yesTxtVw.setOnClickListener(v -> {
             if (validate(single_radio, three_radio, dlms_radio, nondlms_radio)) {
                 dialog.dismiss();
+                nonDlmsData = "";
+                loadSurvey = "";
+                count = 0;
+                lastNonDlmsValue = false;
+                isLoadSent = false;
+                isLoadSurvey = loadCheck.isChecked();
+                meterDialog = null;
                 progressDialog = ProgressDialog.show(getActivity(), "", "Opening the serial port...");
                 LogUtil.logText(getActivity(), "AccountNo - " + model.getACCOUNTNO() +
                         " | Meter Make - " + model.getMeterMake() + " | Meter Standard - " + model.getStandard());
@@ -389,8 +396,10 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                             serial.setReadTimeout(WaitTime);
                             serial.open();
                             new Handler().postDelayed(() -> {
+                                progressDialog.setMessage("Sending SNRM and AARQ Request...");
+                                Activity activity = getActivity();
+                                new Thread(() -> {
                                 try {
-                                    progressDialog.setMessage("Sending SNRM and AARQ Request...");
                                     model.setMeterType("3");
                                     if (!list.isEmpty()) {
                                         GXReplyData reply = new GXReplyData();
@@ -415,16 +424,17 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                                             }
 
                                             reply.clear();
-                                            new TaskBackground(getActivity(), progressDialog).execute();
+                                            activity.runOnUiThread(() -> new TaskBackground(activity, progressDialog).execute());
 
                                         }
                                     } else {
-                                        showExceptionDialog(null, "Please attach cable with meter and mobile");
+                                        activity.runOnUiThread(() -> showExceptionDialog(null, "Please attach cable with meter and mobile"));
                                     }
 
                                 } catch (Exception e) {
-                                    showExceptionDialog(e, e.getMessage());
+                                    activity.runOnUiThread(() -> showExceptionDialog(e, e.getMessage()));
                                 }
+                                }).start();
                             }, 2000);
                         } else {
                             switch (model.getMeterMake()) {
@@ -757,12 +767,13 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
             LogUtil.logText(getActivity(), message);
         }
         if (e != null) {
-            if (e.getMessage().contains("getUInt8")) {
+            String errMsg = e.getMessage() != null ? e.getMessage() : "";
+            if (errMsg.contains("getUInt8")) {
                 DialogUtil.showDialogOK("Alert!", "Meter Memory is full. Please restart Energy meter and then retry.", getActivity());
-            } else if (e.getMessage().contains("Connection is permanently rejected  Authentication failure.")) {
+            } else if (errMsg.contains("Connection is permanently rejected  Authentication failure.")) {
                 DialogUtil.showDialogOK("Alert!", "Please check Meter Make is correct selected and try again.", getActivity());
-            } else if (e.getMessage().contains("length=0; regionStart=0; regionLength=8") ||
-                    e.getMessage().contains("length=0; index=8")) { //Error for Universal Probe
+            } else if (errMsg.contains("length=0; regionStart=0; regionLength=8") ||
+                    errMsg.contains("length=0; index=8")) { //Error for Universal Probe
                 DialogUtil.showDialogOK("Alert!", "Please Press Push Button of Meter and Connect Universal Probe to Continue.", getActivity());
             } else {
                 showError(e);
@@ -847,6 +858,8 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                         photopath = photoUri.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogUtil.showDialogOK("Alert!", "Please Capture Image Again", getActivity());
+                        return;
                     }
                     startActivity(new Intent(getActivity(), MdiPhotoActivity.class).putExtra("consumerData", searchModel).
                             putExtra("readingData", model).
@@ -926,6 +939,7 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                     Log.i("gurux.dlms", "Data send failed. Try to resend " + cnt + "/3");
                 }
             } while (!succeeded);
+            cnt = 0;
             //Loop until whole DLMS packet is received.
             while (!secureClient.getData(p.getReply(), reply)) {
                 if (p.getEop() == null) {
@@ -1645,6 +1659,7 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                             }
                         } catch (UnsupportedEncodingException | JSONException e) {
                             e.printStackTrace();
+                            DialogUtil.showDialogOK("Alert!", e.getMessage(), getActivity());
                         }
                     }
 
@@ -1712,6 +1727,9 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                 } else {
                     if (getArguments().getString("flow").equalsIgnoreCase("reading")) {
                         submitOfflineData(offlineObject.toString(), model1, dialog);
+                    } else {
+                        dialog.dismiss();
+                        DialogUtil.showDialogOK("Alert!", "No Internet Connection.", getActivity());
                     }
                 }
             }
@@ -1817,7 +1835,14 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
         };
         IntentFilter batteryFilter = new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED);
-        getActivity().registerReceiver(batteryInfoReciever, batteryFilter);
+        Intent batteryStatus = getActivity().registerReceiver(batteryInfoReciever, batteryFilter);
+        if (batteryStatus != null) {
+            int currentLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            if (batteryStatus.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false) && currentLevel >= 0 && scale > 0) {
+                batteryLevel = (currentLevel * 100) / scale;
+            }
+        }
         PrintLog.d(batteryLevel + "%");
         return batteryLevel + "";
     }
