@@ -93,6 +93,7 @@ public class DuplicateReceiptActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                 dialog.dismiss();
+                DialogUtil.showDialogOK("Alert!", "Unable to fetch receipt. Please try again.", context);
             }
         });
     }
