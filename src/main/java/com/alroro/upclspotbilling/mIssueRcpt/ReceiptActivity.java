@@ -158,6 +158,7 @@ public class ReceiptActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                 dialog.dismiss();
+                DialogUtil.showDialogOK("Alert!", "Receipt could not be issued. Please try again.", context);
 
             }
         });
