@@ -135,6 +135,7 @@ public class SearchActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                     dialog.dismiss();
+                    DialogUtil.showDialogOK("Alert!","Unable to fetch consumer details. Please try again." ,context);
                 }
             });
         }else
