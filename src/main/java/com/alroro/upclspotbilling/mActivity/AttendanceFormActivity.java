@@ -561,4 +561,9 @@ public class AttendanceFormActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tracker != null) tracker.stopUsingGPS();
+    }
 }

@@ -167,4 +167,10 @@ private void registerConsumer(){
         }
     });
 }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
+    }
 }

@@ -1073,4 +1073,9 @@ public class ReadingActivity extends AppCompatActivity {
         return "" + batteryLevel;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
+    }
 }

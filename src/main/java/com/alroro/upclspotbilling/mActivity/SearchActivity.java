@@ -468,4 +468,10 @@ public class SearchActivity extends AppCompatActivity {
         }
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
+    }
 }

@@ -178,4 +178,10 @@ public class MeterMakeFragment extends Fragment {
             }
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
+    }
 }

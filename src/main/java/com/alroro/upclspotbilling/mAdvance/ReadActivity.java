@@ -831,4 +831,10 @@ public class ReadActivity extends AppCompatActivity {
         }
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
+    }
 }

@@ -40,6 +40,10 @@ public class GPSTracker implements LocationListener {
         }
     }
 
+    public void stopUsingGPS() {
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
+
     public boolean canGetLocation() {
         return locationManager != null && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
