@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -225,9 +226,10 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
             return;
         } else {
             if (!mBluetoothAdapter.isEnabled()) {
-                // Without BLUETOOTH_CONNECT this returns without finishing and before the
+                // From Android 12, without BLUETOOTH_CONNECT this finishes and returns before the
                 // callback, receiver and handler are set up.
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    finish();
                     return;
                 }
                 if (!mBluetoothAdapter.enable()) {
@@ -558,14 +560,11 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
             str += "  नाम: " + printModel.getConsumerName() + "\n";
 
             // The four address parts are joined with single spaces and cut to 90 characters if
-            // longer than 90, otherwise to 60 if longer than 60. A 75-character address becomes
-            // 60, and a 100-character one becomes 90. An address of 61 to 90 characters therefore
-            // keeps its full length.
+            // longer than 90. A 75-character address stays whole, and a 100-character one
+            // becomes 90.
             String address = printModel.getAddress1() + " " + printModel.getAddress2() + " " + printModel.getAddress3() + " " + printModel.getAddress4();
             if (address.length() > 90) {
                 address = address.substring(0, 90);
-            } else if (address.length() > 60) {
-                address = address.substring(0, 60);
             }
 
             if (address.length() < 24) {
@@ -651,9 +650,10 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
 
             // All six provisional fields are parsed even when the bill basis is NA, so each must
             // be a parseable number. A null throws NullPointerException and any other non-number
-            // throws NumberFormatException. The sum is printed with Float.toString, so zero shows
-            // as "0.0" here but as the fixed "0.00" on the NA line.
+            // throws NumberFormatException. The sum is rounded to 2 places and printed with
+            // Float.toString, so zero shows as "0.0" here but as the fixed "0.00" on the NA line.
             float provisionalAmount = Float.parseFloat(printModel.getProvisionalEC()) + Float.parseFloat(printModel.getProvisionalED()) + Float.parseFloat(printModel.getProvisionalFC()) + Float.parseFloat(printModel.getProvisionalFSA()) + Float.parseFloat(printModel.getProvisionalGC()) + Float.parseFloat(printModel.getProvisionalAEC());
+            provisionalAmount = Constants.round(provisionalAmount, 2);
             if(printModel.getBillBasis().equalsIgnoreCase("NA")){
                 str += "  अस्थाई जमा समायोजन(+) : 0.00\n";
             }else{
@@ -699,7 +699,7 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
             str += " -------------------------------------------------- \n";
             // The court-order notice is added only for flag "H". The flag must be non-null.
             if(printModel.getDMDVoilationFlag().equalsIgnoreCase("H")){
-                str += "Bill is issued in terms of interim order of Hon'ble High Court and is subject to modification as per further Court orders.";
+                str += "Bill is issued in terms of interim order of Hon'ble High Court and is subject to modification as per further Court orders.\n";
                 str += " -------------------------------------------------- \n";
             }
 
