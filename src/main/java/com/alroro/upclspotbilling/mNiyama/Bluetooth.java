@@ -41,6 +41,7 @@ import com.alroro.upclspotbilling.mUtil.Constants;
 import com.alroro.upclspotbilling.mUtil.DialogUtil;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Set;
 
 import site.haoyin.lib.CXComm;
@@ -76,8 +77,8 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
 
 
     /**
-     * Only MSG_CONNECTED has an effect. MSG_DISCONNECTED and MSG_STOP_SCAN are still posted, but
-     * they fall through the switch and are dropped.
+     * MSG_CONNECTED sets the connected flag, MSG_DISCONNECTED clears it and MSG_STOP_SCAN stops
+     * discovery.
      */
     @SuppressLint("HandlerLeak")
     private final Handler mHandler = new Handler() {
@@ -87,6 +88,12 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
                 case MSG_CONNECTED:
                     setConnected();
                     break;
+                case MSG_DISCONNECTED:
+                    CXBlueTooth.getInstance().setConnected(false);
+                    break;
+                case MSG_STOP_SCAN:
+                    CXBlueTooth.getInstance().stopScan();
+                    break;
             }
 
         }
@@ -94,6 +101,20 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
 
     private void setConnected() {
         CXBlueTooth.getInstance().setConnected(true);
+    }
+
+    private boolean receiverRegistered = false;
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_START_SCAN);
+        mHandler.removeMessages(MSG_STOP_SCAN);
+        if (receiverRegistered) {
+            CXBlueTooth.getInstance().stopScan();
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("MissingPermission")
@@ -133,8 +154,9 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
 
                     }
                 });
-        // This receiver is unregistered only in the OK handler of showAlert.
+        // This receiver is unregistered in the OK handler of showAlert, or in onDestroy.
         registerReceiver(receiver, getIntentFilter());
+        receiverRegistered = true;
         openBle();
     }
 
@@ -349,6 +371,8 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
                     Intent enableBtIntent = new Intent(
                             BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableBtIntent, 2);
+                } else {
+                    startScan();
                 }
             } else if (resultCode == 33) {
                 finish();
@@ -446,6 +470,7 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
             mHandler.removeMessages(MSG_STOP_SCAN);
             CXBlueTooth.getInstance().stopScan();
             unregisterReceiver(receiver);
+            receiverRegistered = false;
             activity.finish();
             // The launching intent must carry a "bill" extra, or equalsIgnoreCase is called on
             // null. Any value other than "generate" or "duplicate" just closes the screen.
@@ -495,14 +520,12 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
 
         String address = printModel.getAddress1() + " " + printModel.getAddress2() + " " + printModel.getAddress3() + " " + printModel.getAddress4();
 
-        // Addresses of 61–90 characters are cut to 60, and longer ones to 90. The result then
-        // wraps as 24 characters, then up to 32, then the rest. For example, a 75-character
-        // address becomes 60, printed as 24 + 32 + 4. A 100-character address becomes 90, printed
-        // as 24 + 32 + 34. Addresses of 24–56 characters use two lines.
+        // Addresses longer than 90 characters are cut to 90. The result then wraps as 24
+        // characters, then up to 32, then the rest. For example, a 75-character address is
+        // printed as 24 + 32 + 19. A 100-character address becomes 90, printed as 24 + 32 + 34.
+        // Addresses of 24–56 characters use two lines.
         if (address.length() > 90) {
             address = address.substring(0, 90);
-        } else if (address.length() > 60) {
-            address = address.substring(0, 60);
         }
         if (address.length() < 24) {
             strBill += "  पता: " + address + "\n";
@@ -579,16 +602,15 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
         strBill += "  अतिरिक्त अधिभार (+)       : " + printModel.getCurrentDPS() + "\n";
         strBill += "  हरित ऊर्जा उपकर (+)       : " + printModel.getCurrentGC() + "\n";
         // All six provisional fields are parsed even when basis is "NA" and the fixed 0.00 is
-        // printed instead. The float sum prints in Float form, for example "12.5" rather than
-        // "12.50".
-        float provisionalAssessmentAmount = Float.parseFloat(printModel.getProvisionalEC())
-                + Float.parseFloat(printModel.getProvisionalED())
-                + Float.parseFloat(printModel.getProvisionalFC())
-                + Float.parseFloat(printModel.getProvisionalFSA())
-                + Float.parseFloat(printModel.getProvisionalGC())
-                + Float.parseFloat(printModel.getProvisionalAEC());
+        // printed instead. The sum prints with two decimals, for example "12.50".
+        double provisionalAssessmentAmount = Double.parseDouble(printModel.getProvisionalEC())
+                + Double.parseDouble(printModel.getProvisionalED())
+                + Double.parseDouble(printModel.getProvisionalFC())
+                + Double.parseDouble(printModel.getProvisionalFSA())
+                + Double.parseDouble(printModel.getProvisionalGC())
+                + Double.parseDouble(printModel.getProvisionalAEC());
         if (!printModel.getBillBasis().equalsIgnoreCase("NA")) {
-            strBill += "  अस्थाई जमा समायोजन(+) : " + provisionalAssessmentAmount + "\n";
+            strBill += "  अस्थाई जमा समायोजन(+) : " + String.format(Locale.US, "%.2f", provisionalAssessmentAmount) + "\n";
         } else {
             strBill += "  अस्थाई जमा समायोजन(+) : 0.00\n";
         }
@@ -626,7 +648,7 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
         strBill += " -------------------------------------------------- \n";
         // The court-order notice is added only when the flag is "H", compared case-insensitively.
         if (printModel.getDMDVoilationFlag().equalsIgnoreCase("H")) {
-            strBill += "Bill is issued in terms of interim order of Hon'ble High Court and is subject to modification as per further Court orders.";
+            strBill += "Bill is issued in terms of interim order of Hon'ble High Court and is subject to modification as per further Court orders.\n";
             strBill += " -------------------------------------------------- \n";
         }
         return strBill;
