@@ -101,7 +101,7 @@ public class CustomAlarm extends AppCompatActivity {
                     .setSound(uriSound)
                     .setOnlyAlertOnce(false)
                     .setContentIntent(pendingIntent);
-            notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = notificationBuilder.build();
@@ -151,7 +151,10 @@ public class CustomAlarm extends AppCompatActivity {
         super.onDestroy();
         // Stops the sound if the activity is destroyed without pressing Stop; the repeating alarm
         // stays scheduled.
-        if(mpintro!=null)
+        if(mpintro!=null) {
             mpintro.stop();
+            mpintro.release();
+            mpintro = null;
+        }
     }
 }
