@@ -47,10 +47,7 @@ public class TimeAlarm extends BroadcastReceiver {
                 .setOnlyAlertOnce(false)
                 .setContentIntent(contentIntent);
 
-        if(Build.VERSION.SDK_INT>=24)
-            mBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
-        else
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         NotificationManager mNotificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = mBuilder.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
