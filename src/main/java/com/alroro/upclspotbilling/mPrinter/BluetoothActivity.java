@@ -176,6 +176,8 @@ public class BluetoothActivity extends AppCompatActivity implements BluetoothPri
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (bluetoothPrinter == null)
+                                return;
                             // Field labels are padded to 17 characters so that values line up in
                             // one column.
                             String header = "-------------------------------\n" +
@@ -317,7 +319,7 @@ public class BluetoothActivity extends AppCompatActivity implements BluetoothPri
                             if (printModel.getFatherName().length() <= 30) {
                                 header += "                 " + printModel.getFatherName().substring(15).trim() + "\n";
                             } else {
-                                header += "                 " + printModel.getFatherName().substring(15, 30).trim() + "\n";
+                                header += "                 " + printModel.getFatherName().substring(15, 30).trim();
                                 if (printModel.getFatherName().length() <= 45) {
                                     header += "                 " + printModel.getFatherName().substring(30).trim() + "\n";
                                 } else {
@@ -388,7 +390,7 @@ public class BluetoothActivity extends AppCompatActivity implements BluetoothPri
                         if (printModel.getLoadUnit().contains("KW")) {
                             header += "CONSUMPTION KWH: " + conKWH + "\n";
                         } else {
-                            header += "CONSUMPTION KWH: " + conKVAH + "\n";
+                            header += "CONSUMPTION KVAH: " + conKVAH + "\n";
                         }
                         header += "-------------------------------\n";
                         header += "ENERGY CHARGES : " + printModel.getCurrentEC() + "\n";
