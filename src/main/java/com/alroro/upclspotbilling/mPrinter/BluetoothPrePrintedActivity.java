@@ -117,13 +117,23 @@ public class BluetoothPrePrintedActivity extends AppCompatActivity implements Bl
 	protected void onStart() {
 		super.onStart();
 		// onStart also runs each time the picker or the enable prompt returns. The prompt is
-		// raised only while Bluetooth is still off and BLUETOOTH_CONNECT is granted.
+		// raised only while Bluetooth is still off and, from Android 12, BLUETOOTH_CONNECT is granted.
 		if (!bluetoothPrinter.isBTOpen()) {
 			txtStatus.setText("Enable Bluetooth");
 			Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 				BluetoothPrePrintedActivity.this.startActivityForResult(btIntent, 2);
 			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_CODE_PERMISSION && bluetoothPrinter != null && !bluetoothPrinter.isBTOpen()
+				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+			txtStatus.setText("Enable Bluetooth");
+			startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
 		}
 	}
 	
@@ -303,13 +313,11 @@ public class BluetoothPrePrintedActivity extends AppCompatActivity implements Bl
 				"  \u0909\u092A\u0916\u0902\u0921                  : " + mModel.getSubDivisionName() + "\n";
 		receipt1 = receipt1 + "  \u0928\u093E\u092E: " + mModel.getConsumerName() + "\n";
 		// Examples: a 100-char address is cut to 90 and printed as rows of 24, 32 and 34 chars. A
-		// 75-char address is cut to 60 and printed as 24, 32 and 4. A 50-char address is printed
+		// 75-char address is printed as 24, 32 and 19. A 50-char address is printed
 		// as 24 and 26. Under 24 chars it stays on one row.
 		String addr = mModel.getAddress1() + " " + mModel.getAddress2() + " " + mModel.getAddress3() + " " + mModel.getAddress4();
 		if (addr.length() > 90)
 			addr = addr.substring(0, 90);
-		else if (addr.length() > 60)
-			addr = addr.substring(0, 60);
 		if (addr.length() < 24)
 			receipt1 = receipt1 + "  \u092A\u0924\u093E: " + addr + "\n";
 		else {
@@ -374,11 +382,11 @@ public class BluetoothPrePrintedActivity extends AppCompatActivity implements Bl
 				"  \u0905\u0924\u093F\u0930\u093F\u0915\u094D\u0924 \u0905\u0927\u093F\u092D\u093E\u0930 (+)       : " + mModel.getCurrentDPS() + "\n" +
 				"  \u0939\u0930\u093F\u0924 \u090A\u0930\u094D\u091C\u093E \u0909\u092A\u0915\u0930 (+)       : " + mModel.getCurrentGC() + "\n";
 		// Sums six provisional parts. Each must parse as a float, so an empty or non-numeric value
-		// throws NumberFormatException. This sum is not rounded, whereas the text layouts round it
-		// to 2 places.
-		float provAdj = Float.parseFloat(mModel.getProvisionalEC()) + Float.parseFloat(mModel.getProvisionalED())
+		// throws NumberFormatException. This sum is rounded to 2 places, as in the text
+		// layouts.
+		float provAdj = Constants.round(Float.parseFloat(mModel.getProvisionalEC()) + Float.parseFloat(mModel.getProvisionalED())
 				+ Float.parseFloat(mModel.getProvisionalFC()) + Float.parseFloat(mModel.getProvisionalFSA())
-				+ Float.parseFloat(mModel.getProvisionalGC()) + Float.parseFloat(mModel.getProvisionalAEC());
+				+ Float.parseFloat(mModel.getProvisionalGC()) + Float.parseFloat(mModel.getProvisionalAEC()), 2);
 		// For NA basis the provisional adjustment always shows 0.00.
 		if (!mModel.getBillBasis().equalsIgnoreCase("NA"))
 			receipt1 = receipt1 + "  \u0905\u0938\u094D\u0925\u093E\u0908 \u091C\u092E\u093E \u0938\u092E\u093E\u092F\u094B\u091C\u0928(+) : " + provAdj + "\n";
@@ -415,11 +423,9 @@ public class BluetoothPrePrintedActivity extends AppCompatActivity implements Bl
 				" \u092A\u0940\u090F\u092E \u0938\u0942\u0930\u094D\u092F\u0918\u0930 \u092F\u094B\u091C\u0928\u093E \u0915\u0947 \u0905\u0902\u0924\u0930\u094D\u0917\u0924 \u0938\u094B\u0932\u0930 \u0930\u0942\u092B\u091F\u0949\u092A " + "\n" +
 				" \u0932\u0917\u0935\u093E\u090F,\u092C\u093F\u091C\u0932\u0940 \u092C\u093F\u0932 \u092E\u0947\u0902 \u092C\u091A\u0924 \u092A\u093E\u090F\u0964 " + "\n";
 		receipt1 = receipt1 + " -------------------------------------------------- " + "\n";
-		// The court notice is added only for flag "H". The notice has no newline, so the dashed
-		// rule continues on the same row. In the image that row is the widest and sets the bitmap
-		// width.
+		// The court notice is added only for flag "H", on its own row above the dashed rule.
 		if(mModel.getDMDVoilationFlag().equalsIgnoreCase("H")){
-			receipt1 = receipt1 + "Bill is issued in terms of interim order of Hon'ble High Court and is subject to modification as per further Court orders.";
+			receipt1 = receipt1 + "Bill is issued in terms of interim order of Hon'ble High Court and is subject to modification as per further Court orders.\n";
 			receipt1 = receipt1 + " -------------------------------------------------- "+ "\n";
 		}
 
@@ -714,11 +720,11 @@ public class BluetoothPrePrintedActivity extends AppCompatActivity implements Bl
 		print_data += "PREVIOUS KVAH      : " + mModel.getPreviousReadingKVAH() + "\n";
 		print_data += "MAXIMUM DEMAND     : " + mModel.getMdi() + "\n";
 		print_data += "BILL BASIS         : " + mModel.getBillBasis() + "\n";
-		// KW load units show KWH consumption and others show KVAH, both under the same label.
+		// KW load units show KWH consumption and others show KVAH, each under its own label.
 		if (mModel.getLoadUnit().contains("KW"))
 			print_data += "CONSUMPTION KWH    : " + mModel.getTotalConsumptionKWH() + "\n";
 		else
-			print_data += "CONSUMPTION KWH    : " + mModel.getTotalConsumptionKVAH() + "\n";
+			print_data += "CONSUMPTION KVAH   : " + mModel.getTotalConsumptionKVAH() + "\n";
 		print_data += "\n\n";
 		print_data += "ENERGY CHARGE      : " + mModel.getCurrentEC() + "\n";
 		print_data += "@" + mModel.getECRate() + "\n";
@@ -788,7 +794,7 @@ public class BluetoothPrePrintedActivity extends AppCompatActivity implements Bl
 		print_data += "TOTAL AR. SURCHARGE  : " + mModel.getArrearSurcharge().trim() + "\n";
 		if(mModel.getDMDVoilationFlag().equalsIgnoreCase("H")){
 			print_data = print_data + " -------------------------------------------------- "+ "\n";
-			print_data = print_data + "Bill is issued in terms of interim order of Hon'ble High Court and is subject to modification as per further Court orders.";
+			print_data = print_data + "Bill is issued in terms of interim order of Hon'ble High Court and is subject to modification as per further Court orders.\n";
 			print_data = print_data + " -------------------------------------------------- "+ "\n";
 		}
 		print_data += "\n";
@@ -979,8 +985,8 @@ public class BluetoothPrePrintedActivity extends AppCompatActivity implements Bl
 	}
 	
 	/**
-	 * Reopens the device picker only while Bluetooth is on. If it is off, the dialog just closes
-	 * and the status stays at "Connecting to Bluetooth Printer".
+	 * Reopens the device picker while Bluetooth is on. If it is off, the enable prompt is raised
+	 * first, and request code 2 then opens the picker.
 	 */
 	private void showRetry() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -994,6 +1000,9 @@ public class BluetoothPrePrintedActivity extends AppCompatActivity implements Bl
 					txtStatus.setText("Pair Bluetooth Printer");
 					Intent i = new Intent(context, DevicesActivity.class);
 					startActivityForResult(i, 1);
+				} else {
+					txtStatus.setText("Enable Bluetooth");
+					startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
 				}
 			}
 		});
