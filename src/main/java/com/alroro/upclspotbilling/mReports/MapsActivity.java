@@ -75,19 +75,19 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         String[] splitName=name.split(",");
         String[] splitAddress=address.split(",");
 
-        for (int i=0;i<splitLat.length;i++){
+        for (int i=0;i<splitLat.length && i<splitLng.length;i++){
             Model model=new Model();
             model.setLat(splitLat[i]);
             if (splitLng[i]!=null){
                 model.setLng(splitLng[i]);
             }
-            if (splitAccNo[i]!=null){
+            if (i<splitAccNo.length){
                 model.setAccNo(splitAccNo[i]);
             }
-            if (splitTime[i]!=null){
+            if (i<splitTime.length){
                 model.setTime(splitTime[i]);
             }
-            if (splitName[i]!=null){
+            if (i<splitName.length){
                 model.setName(splitName[i]);
             }
 
