@@ -301,7 +301,7 @@ public class DefectivePlusNotLedger extends AppCompatActivity {
         params.put("Month",  month);
         params.put("Year",  year);
         params.put("DivisionCode", division);
-        String URL = "http://reports.example/mobilelistener.aspx?" + params.toString();
+        String URL = "https://reports.example/mobilelistener.aspx?" + params.toString();
 
         Log.v("URL : ", URL);
 
@@ -381,7 +381,7 @@ public class DefectivePlusNotLedger extends AppCompatActivity {
         params.put("Month",  month);
         params.put("Year",  year);
         params.put("DivisionCode", division);
-        String URL = "http://reports.example/mobilelistener.aspx?" + params.toString();
+        String URL = "https://reports.example/mobilelistener.aspx?" + params.toString();
 
         Log.v("URL : ", URL);
 
@@ -473,7 +473,7 @@ public class DefectivePlusNotLedger extends AppCompatActivity {
         params.put("Month",  month);
         params.put("Year",  year);
         params.put("DivisionCode", division);
-        String URL = "http://reports.example/mobilelistener.aspx?" + params.toString();
+        String URL = "https://reports.example/mobilelistener.aspx?" + params.toString();
 
         Log.v("URL : ", URL);
 
@@ -546,7 +546,7 @@ public class DefectivePlusNotLedger extends AppCompatActivity {
         params.put("Month",  month);
         params.put("Year",  year);
         params.put("DivisionCode", division);
-        String URL = "http://reports.example/mobilelistener.aspx?" + params.toString();
+        String URL = "https://reports.example/mobilelistener.aspx?" + params.toString();
 
         Log.v("URL : ", URL);
 
@@ -626,7 +626,7 @@ public class DefectivePlusNotLedger extends AppCompatActivity {
         params.put("Month",  month);
         params.put("Year",  year);
         params.put("DivisionCode", division);
-        String URL = "http://reports.example/mobilelistener.aspx?" + params.toString();
+        String URL = "https://reports.example/mobilelistener.aspx?" + params.toString();
 
         Log.v("URL : ", URL);
 
@@ -713,7 +713,7 @@ public class DefectivePlusNotLedger extends AppCompatActivity {
         params.put("Month",  month);
         params.put("Year",  year);
         params.put("DivisionCode", division);
-        String URL = "http://reports.example/mobilelistener.aspx?" + params.toString();
+        String URL = "https://reports.example/mobilelistener.aspx?" + params.toString();
 
         Log.v("URL : ", URL);
 
