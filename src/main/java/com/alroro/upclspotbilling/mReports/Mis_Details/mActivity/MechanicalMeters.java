@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -216,7 +217,7 @@ public class MechanicalMeters extends AppCompatActivity {
         calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
         int maxDays = calendar.getActualMaximum(Calendar.DATE);
 
-        SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
         String dt = String.valueOf(calendar.getTime());
         SimpleDateFormat dffromat = new SimpleDateFormat("MM/dd/yyyy");
 
@@ -275,9 +276,9 @@ public class MechanicalMeters extends AppCompatActivity {
                             || machenicalMeterList.get(i).getAccountNo().contains(text)
                             || machenicalMeterList.get(i).getSCNo().contains(text)
                             || machenicalMeterList.get(i).getReadingDate().contains(text)
-                            || machenicalMeterList.get(i).getAddress1().contains(text)
+                            || machenicalMeterList.get(i).getAddress1().toLowerCase().contains(text)
                             || machenicalMeterList.get(i).getSanctionedLoad().contains(text)
-                            || machenicalMeterList.get(i).getMeterReader().contains(text)) {
+                            || machenicalMeterList.get(i).getMeterReader().toLowerCase().contains(text)) {
                         meterModels.add(machenicalMeterList.get(i));
                     }
                 }
