@@ -170,7 +170,7 @@ public class MeterList extends AppCompatActivity {
                     for(int i=0;i<inputExceptionList.size();i++){
                         if(inputExceptionList.get(i).getOfficeCode().contains(filterdata)||
                                 inputExceptionList.get(i).getGroupCode().contains(filterdata)||inputExceptionList.get(i).getAccountNo().contains(filterdata)||
-                                inputExceptionList.get(i).getName().contains(filterdata)||inputExceptionList.get(i).getAddress1().contains(filterdata)||
+                                inputExceptionList.get(i).getName().toLowerCase().contains(filterdata)||inputExceptionList.get(i).getAddress1().toLowerCase().contains(filterdata)||
                                 inputExceptionList.get(i).getBookNo().contains(filterdata)||inputExceptionList.get(i).getSCNo().contains(filterdata)
                                 ||inputExceptionList.get(i).getTariffCode().contains(filterdata)||inputExceptionList.get(i).getSubTariffCode().contains(filterdata)
                                 ||inputExceptionList.get(i).getSanctionedLoad().contains(filterdata)||inputExceptionList.get(i).getMF().contains(filterdata)
