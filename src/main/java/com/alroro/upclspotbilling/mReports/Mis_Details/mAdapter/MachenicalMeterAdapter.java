@@ -91,6 +91,10 @@ public class MachenicalMeterAdapter extends RecyclerView.Adapter<MachenicalMeter
             }
         });
 
+        viewHolder.viewMore.setVisibility(View.VISIBLE);
+        viewHolder.detailItem.setVisibility(View.GONE);
+        viewHolder.viewLess.setVisibility(View.GONE);
+
         setAnimation(viewHolder.itemView, position);
     }
 
