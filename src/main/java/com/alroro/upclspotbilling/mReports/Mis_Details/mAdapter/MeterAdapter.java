@@ -65,6 +65,10 @@ public class MeterAdapter extends RecyclerView.Adapter<MeterAdapter.ViewHolder> 
          {
              holder.cardView.setVisibility(LinearLayout.GONE);
          }
+         else
+         {
+             holder.cardView.setVisibility(LinearLayout.VISIBLE);
+         }
         setAnimation(holder.itemView, position);
     }
 
