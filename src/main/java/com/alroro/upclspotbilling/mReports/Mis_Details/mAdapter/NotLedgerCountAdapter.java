@@ -58,6 +58,8 @@ public class NotLedgerCountAdapter extends RecyclerView.Adapter<NotLedgerCountAd
         // The name is trimmed before comparing, so a padded "Total" also hides the card.
         if (model.getDivisionName().trim().equals("Total")){
             holder.cardView.setVisibility(LinearLayout.GONE);
+        } else {
+            holder.cardView.setVisibility(LinearLayout.VISIBLE);
         }
         setAnimation(holder.itemView,position);
     }
