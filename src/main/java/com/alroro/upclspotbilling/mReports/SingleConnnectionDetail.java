@@ -145,10 +145,12 @@ public class SingleConnnectionDetail extends AppCompatActivity {
                             }
                         });
                     } else {
+                        detailItem.setVisibility(View.GONE);
                         DialogUtil.showDialogOK("Alert!", jsonObject.getString("Response"), SingleConnnectionDetail.this);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    detailItem.setVisibility(View.GONE);
                     if (!((Activity) context).isFinishing()) {
                         DialogUtil.showDialogOK("Error", ex.getMessage() + response, context);
                     }
