@@ -344,7 +344,8 @@ ProgressBar pbProcessing;
                         }
                     }
 
-                    if (mrlist.size() > 0) showMR();
+                    strMR = "";
+                    showMR();
 
                 } catch (Exception e) {
                     e.printStackTrace();
