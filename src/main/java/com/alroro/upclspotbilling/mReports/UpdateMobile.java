@@ -121,6 +121,8 @@ public class UpdateMobile extends AppCompatActivity {
                     JSONArray results = jsonObject.getJSONArray("Data");
                     JSONObject resultObject = results.getJSONObject(0);
                     String status = resultObject.getString("Status");
+                    if (((Activity) context).isFinishing())
+                        return;
                     if (status.equalsIgnoreCase("1")) {
                         DialogUtil.showDialogOK(resultObject.getString("Response"), UpdateMobile.this);
                     } else {
