@@ -139,17 +139,15 @@ public class UpdateMobileActivity extends AppCompatActivity {
 
     }
     private boolean validate() {
-        if (accountEdtVw.hasFocus()) {
-            String checkAcc = accountEdtVw.getText().toString().trim();
-            if (checkAcc.equalsIgnoreCase("")) {
-                accountEdtVw.setError("Please Enter Account No");
-                accountEdtVw.requestFocus();
-                return false;
-            } else if (accountEdtVw.getText().toString().length() < 11) {
-                accountEdtVw.setError("Please Enter Valid Account no");
-                accountEdtVw.requestFocus();
-                return false;
-            }
+        String checkAcc = accountEdtVw.getText().toString().trim();
+        if (checkAcc.equalsIgnoreCase("")) {
+            accountEdtVw.setError("Please Enter Account No");
+            accountEdtVw.requestFocus();
+            return false;
+        } else if (accountEdtVw.getText().toString().length() < 11) {
+            accountEdtVw.setError("Please Enter Valid Account no");
+            accountEdtVw.requestFocus();
+            return false;
         }
         return true;
     }
