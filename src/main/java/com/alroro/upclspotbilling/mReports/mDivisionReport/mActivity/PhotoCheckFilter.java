@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -305,7 +306,7 @@ public class PhotoCheckFilter extends AppCompatActivity {
         int min=cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         //setting start date from calender and converting to "MM/dd/yyyy" format
-        SimpleDateFormat mSdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy");
+        SimpleDateFormat mSdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
         String date_ = String.valueOf(cal.getTime());
         SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy");
         try {
