@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,7 +172,7 @@ public class DivisionReportAdapter  extends RecyclerView.Adapter<DivisionReportA
             Calendar calendar = Calendar.getInstance();
             calendar.set(Integer.parseInt(year), Integer.parseInt(month)-1, 1);
             int numDays = calendar.getActualMaximum(Calendar.DATE);
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
             Date d = calendar.getTime();
             String v = String.valueOf(d);
             SimpleDateFormat fff = new SimpleDateFormat("MM/dd/yyyy");
