@@ -208,7 +208,8 @@ public class GroupReportAdapter extends RecyclerView.Adapter<GroupReportAdapter.
 
             // A new list on every call, so a retried fetch never appends to rows from an earlier
             // attempt.
-            bookwiseModels = new ArrayList<>();
+            final ArrayList<BookwiseModel> fetchedModels = new ArrayList<>();
+            bookwiseModels = fetchedModels;
 
             pbProcessing.setVisibility(View.VISIBLE);
 
@@ -266,12 +267,12 @@ public class GroupReportAdapter extends RecyclerView.Adapter<GroupReportAdapter.
                                 model.setPending(oneObject.getString("Pending"));
                                 model.setPercPending(oneObject.getString("PercPending"));
 
-                                bookwiseModels.add(model);
+                                fetchedModels.add(model);
                             }
 
                             // The adapter is installed only on success. On any other outcome the
                             // nested list keeps whatever it showed before.
-                            bookReportAdapter = new BookReportAdapter(bookwiseModels, context);
+                            bookReportAdapter = new BookReportAdapter(fetchedModels, context);
                             rvBookList.setAdapter(bookReportAdapter);
 
                             // Set last, so a parse error part-way through the rows leaves it false
