@@ -57,6 +57,9 @@ public class AttritionReportAdapter extends RecyclerView.Adapter<AttritionReport
         holder.txtThroughput.setText(model.getThroughput().trim());
         holder.txtBalance.setText(model.getBalance());
         holder.txtPerUnbilled.setText(model.getPerUnbilled());
+        holder.more.setVisibility(View.GONE);
+        holder.viewMore.setVisibility(View.VISIBLE);
+        holder.viewLess.setVisibility(View.GONE);
         setAnimation(holder.itemView, position);
     }
 

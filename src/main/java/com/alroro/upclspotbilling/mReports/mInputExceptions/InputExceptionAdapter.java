@@ -51,6 +51,9 @@ public class InputExceptionAdapter extends RecyclerView.Adapter<InputExceptionAd
         holder.txtAvg3MonthsKWH.setText(myListData.getAvg3MonthsKWH().trim());
         holder.txtAvg12MonthsKWH.setText(myListData.getAvg12MonthsKWH());
 
+        holder.more.setVisibility(View.GONE);
+        holder.viewMore.setVisibility(View.VISIBLE);
+        holder.viewLess.setVisibility(View.GONE);
         setAnimation(holder.itemView, position);
     }
 
