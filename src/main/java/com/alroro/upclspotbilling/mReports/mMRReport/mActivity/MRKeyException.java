@@ -115,11 +115,11 @@ public class MRKeyException extends AppCompatActivity {
 
                 for (int j = 0; j < mrKeyExceptionModels.size() ; j++) {
                     if (mrKeyExceptionModels.get(j).getSubDivisionName().toLowerCase().contains(text)
-                            || mrKeyExceptionModels.get(j).getOfficeCode().contains(text)
-                            || mrKeyExceptionModels.get(j).getBookNo().contains(text)
-                            || mrKeyExceptionModels.get(j).getAccountNo().contains(text)
+                            || mrKeyExceptionModels.get(j).getOfficeCode().toLowerCase().contains(text)
+                            || mrKeyExceptionModels.get(j).getBookNo().toLowerCase().contains(text)
+                            || mrKeyExceptionModels.get(j).getAccountNo().toLowerCase().contains(text)
                             || mrKeyExceptionModels.get(j).getName().toLowerCase().contains(text)
-                            || mrKeyExceptionModels.get(j).getTownCode().contains(text)
+                            || mrKeyExceptionModels.get(j).getTownCode().toLowerCase().contains(text)
                             || mrKeyExceptionModels.get(j).getSCNo().toLowerCase().contains(text)
                             || mrKeyExceptionModels.get(j).getFatherName().toLowerCase().contains(text)
                             || mrKeyExceptionModels.get(j).getAddress1().toLowerCase().contains(text)
