@@ -117,19 +117,18 @@ public class MRWiseReport extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the meter reader name is lower-cased before matching. The other fields are
-                // matched against the lower-cased query exactly as the server sent them.
+                // Every field is lower-cased before it is matched against the lower-cased query.
                 String text = String.valueOf(s).toLowerCase();
                 ArrayList<MRReportModel> fillteredList = new ArrayList<MRReportModel>();
                 for (int i = 0; i < mrReportList.size() ; i++) {
 
-                    if (mrReportList.get(i).getMeterReader().toLowerCase().contains(text) || mrReportList.get(i).getMobileNo().contains(text) ||
-                            mrReportList.get(i).getGroupCode().contains(text) || mrReportList.get(i).getBillable().contains(text) ||
-                            mrReportList.get(i).getTotalBilled().contains(text) || mrReportList.get(i).getMU().contains(text) ||
-                            mrReportList.get(i).getIDF().contains(text) || mrReportList.get(i).getCDF().contains(text) ||
-                            mrReportList.get(i).getNA().contains(text) || mrReportList.get(i).getRDF().contains(text) ||
-                            mrReportList.get(i).getUDC().contains(text) || mrReportList.get(i).getRO().contains(text) ||
-                            mrReportList.get(i).getNR().contains(text)) {
+                    if (mrReportList.get(i).getMeterReader().toLowerCase().contains(text) || mrReportList.get(i).getMobileNo().toLowerCase().contains(text) ||
+                            mrReportList.get(i).getGroupCode().toLowerCase().contains(text) || mrReportList.get(i).getBillable().toLowerCase().contains(text) ||
+                            mrReportList.get(i).getTotalBilled().toLowerCase().contains(text) || mrReportList.get(i).getMU().toLowerCase().contains(text) ||
+                            mrReportList.get(i).getIDF().toLowerCase().contains(text) || mrReportList.get(i).getCDF().toLowerCase().contains(text) ||
+                            mrReportList.get(i).getNA().toLowerCase().contains(text) || mrReportList.get(i).getRDF().toLowerCase().contains(text) ||
+                            mrReportList.get(i).getUDC().toLowerCase().contains(text) || mrReportList.get(i).getRO().toLowerCase().contains(text) ||
+                            mrReportList.get(i).getNR().toLowerCase().contains(text)) {
                         fillteredList.add(mrReportList.get(i));
                     }
                 }
