@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -314,7 +315,7 @@ public class MrWiseReportFilter extends AppCompatActivity {
         // example 31.
         c.set(Integer.parseInt(strYear), Integer.parseInt(strMonth) - 1, 1);
         int daysOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
         String firstDate = String.valueOf(c.getTime());
         SimpleDateFormat changeFormat = new SimpleDateFormat("MM/dd/yyyy");
         try {
