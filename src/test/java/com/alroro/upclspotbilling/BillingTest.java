@@ -419,6 +419,15 @@ public class BillingTest {
         JSONObject afterNa = bill(db, "11011000003", reading("MU", "OK", "15400"), date);
         assertEquals(afterNa.getDouble("CurrentFC") - 600, afterNa.getDouble("NetFC"), 0.01);
         assertEquals(200 * 6.5 - 2470, afterNa.getDouble("NetEC"), 0.01);
+        // A subsidised consumer whose tariff changed 10 days ago gets half of both parts' charges.
+        SearchModel subsidised = db.getConsumerAccountNo("11011000005");
+        subsidised.setTariffChangeDate(today.minusDays(10).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+        subsidised.setTariffChangeReadingKWH("3125");
+        subsidised.setSubsidyFlag("S");
+        JSONObject split = new JSONObject(new GenerateBill(app(), reading("MU", "OK", "3140"), subsidised, date, true)
+                .getGenerateBill("11011000005", subsidised.getBillMonth(), subsidised.getBillYear())).getJSONObject("Data");
+        assertEquals(split.getDouble("CurrentEC") / 2, split.getDouble("SubsidyEC"), 0.01);
+        assertEquals(split.getDouble("CurrentFC") / 2, split.getDouble("SubsidyFC"), 0.01);
         // Within 15 days of the last reading no bill is made; a billed consumer gets none either.
         assertEquals("Bill Cannot Be Generated", new GenerateBill(app(), reading("MU", "OK", "3180"), db.getConsumerAccountNo("11011000005"),
                 today.minusDays(15).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), true).getGenerateBill("11011000005",

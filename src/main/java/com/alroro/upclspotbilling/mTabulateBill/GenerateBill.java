@@ -58,8 +58,8 @@ public class GenerateBill {
     private JSONObject object;
     /**
      * These running totals are reset at the start of every getTabulateChargeCalculate call. After
-     * the bill is computed they hold only the last call's values, and currentSR and currentAFC are
-     * read in that state when NetEAmount is set.
+     * the bill is computed they hold only the last call's values. For a split bill, currentSR and
+     * currentAFC are set to the sum of both parts before NetEAmount reads them.
      */
     private double currentFC = 0, currentDP = 0, currentVS = 0, currentEC = 0, currentAEC = 0, currentFSA = 0,
             currentGC = 0, currentED = 0, currentSR = 0, currentPFS = 0, currentAFC = 0, currentFPPCACharge = 0,
@@ -301,11 +301,11 @@ public class GenerateBill {
                     } else if (DateUtils.isAfterEqual("01/09/2024", PreviousReadingDate) && !BillBasis.equalsIgnoreCase("NA") && !BillBasis.equalsIgnoreCase("NR") && searchModel.getEmployeeCode().trim().equalsIgnoreCase("") && (((SubsidyFlag.equalsIgnoreCase("S") || (Float.parseFloat(searchModel.getSanctionedLoad()) <= 1 && searchModel.getTariffCode().equalsIgnoreCase("RTS-1"))) && Float.parseFloat(PreviousConsumption) <= (Float.parseFloat(PreviousPeriod) * 100 / 30.41667)) || ((SubsidyFlag.equalsIgnoreCase("D") || (Float.parseFloat(searchModel.getSanctionedLoad()) <= 1 && searchModel.getTariffCode().equalsIgnoreCase("RTS-1A"))) && Float.parseFloat(PreviousConsumption) <= (Float.parseFloat(PreviousPeriod) * 200 / 30.41667)))) {
                         // Here the whole part lies after the start date, so eligibility is tested
                         // on the part's full consumption and period.
-                        subPreModel.setCurrentFC(String.valueOf(Float.parseFloat(chargeModel.getCurrentFC()) * 0.5));
-                        subPreModel.setCurrentEC(String.valueOf(Float.parseFloat(chargeModel.getCurrentEC()) * 0.5));
-                        subPreModel.setCurrentED(String.valueOf(Float.parseFloat(chargeModel.getCurrentED()) * 0.5));
-                        subPreModel.setCurrentFPPCACharge(String.valueOf(Float.parseFloat(chargeModel.getCurrentFPPCACharge()) * 0.5));
-                        subPreModel.setCurrentFPPCARefund(String.valueOf(Float.parseFloat(chargeModel.getCurrentFPPCARefund()) * 0.5));
+                        subPreModel.setCurrentFC(String.valueOf(Float.parseFloat(preModel.getCurrentFC()) * 0.5));
+                        subPreModel.setCurrentEC(String.valueOf(Float.parseFloat(preModel.getCurrentEC()) * 0.5));
+                        subPreModel.setCurrentED(String.valueOf(Float.parseFloat(preModel.getCurrentED()) * 0.5));
+                        subPreModel.setCurrentFPPCACharge(String.valueOf(Float.parseFloat(preModel.getCurrentFPPCACharge()) * 0.5));
+                        subPreModel.setCurrentFPPCARefund(String.valueOf(Float.parseFloat(preModel.getCurrentFPPCARefund()) * 0.5));
                     } else {
                         // An ineligible part contributes 0 to the subsidy sums below.
                         subPreModel.setCurrentFC("0");
@@ -318,7 +318,7 @@ public class GenerateBill {
                     // starting from the tariff change date.
                     CurrentChargeModel preChaModel = getTabulateChargeCalculate(searchModel.getSubTariffCode(), searchModel.getSanctionedLoad(), searchModel.getVoltageLevel(), readingModel.getMaximumDemand(), String.valueOf(PowerFactor), PresentConsumption, PresentPeriod, searchModel.getTariffChangeDate(), searchModel.getPreviousBillDate(), CurrentReadingDate, searchModel.getLoadChangeDate(), searchModel.getPreviousLoad(), ConsumptionBasis, searchModel.getPreviousMeterStatus(), CurrentMeterStatus, searchModel.getCurrentSolarCapacity(), searchModel.getSolarCapacityChangeDate(), searchModel.getPreviousSolarCapacity(), false);
                     if (DateUtils.isBefore("01/09/2024", searchModel.getTariffChangeDate()) && !BillBasis.equalsIgnoreCase("NA") && !BillBasis.equalsIgnoreCase("NR") && searchModel.getEmployeeCode().trim().equalsIgnoreCase("")) {
-                        SubsidyPeriod = String.valueOf(DateUtils.dateDifferenceInDays("01/09/2024", searchModel.getTariffChangeDate()) + 1);
+                        SubsidyPeriod = String.valueOf(DateUtils.dateDifferenceInDays("01/09/2024", CurrentReadingDate) + 1);
                         SubsidyUnits = (Float.parseFloat(PresentConsumption) * Float.parseFloat(SubsidyPeriod) * 1.0) / Float.parseFloat(PresentPeriod);
                         Log.e("Subsidy Period" , SubsidyPeriod);
                         Log.e("Subsidy Units" , String.valueOf(SubsidyUnits));
@@ -331,11 +331,11 @@ public class GenerateBill {
                             subChaModel.setCurrentFPPCARefund(String.valueOf(Float.parseFloat(subChaModel.getCurrentFPPCARefund()) * 0.5));
                         }
                     } else if (DateUtils.isAfterEqual("01/09/2024", searchModel.getTariffChangeDate()) && !BillBasis.equalsIgnoreCase("NA") && !BillBasis.equalsIgnoreCase("NR") && searchModel.getEmployeeCode().trim().equalsIgnoreCase("") && (((SubsidyFlag.equalsIgnoreCase("S") || (Float.parseFloat(searchModel.getSanctionedLoad()) <= 1 && searchModel.getTariffCode().equalsIgnoreCase("RTS-1"))) && Float.parseFloat(PresentConsumption) <= (Float.parseFloat(PresentPeriod) * 100 / 30.41667)) || ((SubsidyFlag.equalsIgnoreCase("D") || (Float.parseFloat(searchModel.getSanctionedLoad()) <= 1 && searchModel.getTariffCode().equalsIgnoreCase("RTS-1A"))) && Float.parseFloat(PresentConsumption) <= (Float.parseFloat(PresentPeriod) * 200 / 30.41667)))) {
-                        subChaModel.setCurrentFC(String.valueOf(Float.parseFloat(chargeModel.getCurrentFC()) * 0.5));
-                        subChaModel.setCurrentEC(String.valueOf(Float.parseFloat(chargeModel.getCurrentEC()) * 0.5));
-                        subChaModel.setCurrentED(String.valueOf(Float.parseFloat(chargeModel.getCurrentED()) * 0.5));
-                        subChaModel.setCurrentFPPCACharge(String.valueOf(Float.parseFloat(chargeModel.getCurrentFPPCACharge()) * 0.5));
-                        subChaModel.setCurrentFPPCARefund(String.valueOf(Float.parseFloat(chargeModel.getCurrentFPPCARefund()) * 0.5));
+                        subChaModel.setCurrentFC(String.valueOf(Float.parseFloat(preChaModel.getCurrentFC()) * 0.5));
+                        subChaModel.setCurrentEC(String.valueOf(Float.parseFloat(preChaModel.getCurrentEC()) * 0.5));
+                        subChaModel.setCurrentED(String.valueOf(Float.parseFloat(preChaModel.getCurrentED()) * 0.5));
+                        subChaModel.setCurrentFPPCACharge(String.valueOf(Float.parseFloat(preChaModel.getCurrentFPPCACharge()) * 0.5));
+                        subChaModel.setCurrentFPPCARefund(String.valueOf(Float.parseFloat(preChaModel.getCurrentFPPCARefund()) * 0.5));
                     } else {
                         subChaModel.setCurrentFC("0");
                         subChaModel.setCurrentEC("0");
@@ -362,6 +362,8 @@ public class GenerateBill {
                     chargeModel.setCurrentDPS(String.valueOf(Float.parseFloat(preChaModel.getCurrentDPS()) + Float.parseFloat(preModel.getCurrentDPS())));
                     chargeModel.setCurrentFPPCACharge(String.valueOf(Float.parseFloat(preChaModel.getCurrentFPPCACharge()) + Float.parseFloat(preModel.getCurrentFPPCACharge())));
                     chargeModel.setCurrentFPPCARefund(String.valueOf(Float.parseFloat(preChaModel.getCurrentFPPCARefund()) + Float.parseFloat(preModel.getCurrentFPPCARefund())));
+                    currentAFC = Float.parseFloat(preChaModel.getCurrentAFC()) + Float.parseFloat(preModel.getCurrentAFC());
+                    currentSR = Float.parseFloat(preChaModel.getCurrentSR()) + Float.parseFloat(preModel.getCurrentSR());
 
                     // Subsidy totals add the earlier and later parts, each already halved or
                     // zeroed above.
@@ -911,6 +913,7 @@ public class GenerateBill {
             Cursor revisionCursor = dbHandler.getRevisionGrpId(subTariffCode, groupId, previousMeterStatus, currentMeterStatus, previousBillDate, previousReadingDate, consumptionCase);
             if (revisionCursor != null) {
                 Revisions = revisionCursor.getCount();
+                revisionCursor.close();
             }
 
             // When more than one revision applies, the months are recomputed from the dates
@@ -1193,7 +1196,7 @@ public class GenerateBill {
                                                         currentSR = (srCharge1 + srCharge2 + srCharge3);
                                                     } else {
                                                         double srCharge1 = (Math.floor(Double.parseDouble(previousSolarCapacity) / 100)) * (DateUtils.dateDifferenceInDays(previousReadingDate, "31/03/2023") / 30.417) * 100;
-                                                        double srCharge2 = (Math.floor(Double.parseDouble(previousSolarCapacity) / 50)) * (DateUtils.dateDifferenceInDays("01/04/2023", solarCapacityChangeDate) / 30.417) * 100;
+                                                        double srCharge2 = (Math.floor(Double.parseDouble(previousSolarCapacity) / 50)) * (DateUtils.dateDifferenceInDays("01/04/2023", solarCapacityChangeDate) / 30.417) * 75;
                                                         double srCharge3 = (Math.floor(Double.parseDouble(currentSolarCapacity) / 50)) * (DateUtils.dateDifferenceInDays(solarCapacityChangeDate, currentReadingDate) / 30.417) * 75;
                                                         currentSR = srCharge1 + srCharge2 + srCharge3;
                                                     }
@@ -1384,6 +1387,7 @@ public class GenerateBill {
                 String tariffId = getOrders.getString(0);
                 String segment = getOrders.getString(1);
                 String EffectiveTo = DateUtils.convertLongDateToString(getOrders.getLong(2));
+                getOrders.close();
 
                 if (!ChargeCode.equalsIgnoreCase("EC") && !ChargeCode.equalsIgnoreCase("PFS")) {
                     float v = dbHandler.getRateOfCharge(tariffId);
