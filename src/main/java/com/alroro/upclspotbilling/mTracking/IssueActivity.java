@@ -47,7 +47,7 @@ public class IssueActivity extends AppCompatActivity {
 
     private RecyclerView itemsList;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private ProgressBar progressBar;
     private EditText txtMobile;
     private TextView txtEmpCode;
@@ -258,7 +258,7 @@ public class IssueActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         params.put("Method", "31");
-        params.put("MobileNo", txtMobile.getText().toString());
+        params.put("MobileNo", txtMobile.getText().toString().trim());
         String urlGet = "http://listener.example/mobilelistener.aspx?" + params.toString();
         Log.v("URL : ", urlGet);
         Constants.getClient().get(
