@@ -136,6 +136,9 @@ public class Constants {
     private static boolean isHex(String src){
         final String hexdigits = "0123456789ABCDEF";
         src= src.toUpperCase();
+        if (src.isEmpty()) {
+            return false;
+        }
         int i = 0;
         for(i = 0; i < src.length(); i++) {
             if(hexdigits.indexOf((src.charAt(i)) ) < 0 ) {
