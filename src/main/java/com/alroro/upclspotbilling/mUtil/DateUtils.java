@@ -50,6 +50,7 @@ public class DateUtils {
             d = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
 
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
@@ -73,7 +74,7 @@ public class DateUtils {
         SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy");
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(d);
-        calendar.add(Calendar.DATE, days);
+        calendar.add(Calendar.DATE, -days);
 
         return sdf2.format(calendar.getTime());
     }
@@ -90,6 +91,7 @@ public class DateUtils {
                 d = format.parse(time);
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                return time;
             }
         }
 
@@ -202,6 +204,9 @@ public class DateUtils {
             e.printStackTrace();
         }
 
+        if ((d1 == null) || (d2 == null))
+            return 0;
+
         long diff = d2.getTime() - d1.getTime();
 
         return (int) (diff / (24 * 60 * 60 * 1000));
@@ -312,6 +317,7 @@ public class DateUtils {
             date = df.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         c.setTime(date);
         int dow = c.get(Calendar.DAY_OF_WEEK);
