@@ -739,7 +739,7 @@ public class ReadingActivity extends AppCompatActivity {
 
                 if (searchModel.getBillMonth().equalsIgnoreCase("1") && searchModel.getBillYear().equalsIgnoreCase("2018")) {
                     dialog.dismiss();
-                    if (handler.isBillIssued(readModel.getACCOUNTNO(), searchModel)) {
+                    if (handler.isBillNotIssued(readModel.getACCOUNTNO(), searchModel)) {
                         handler.insertBillGenerated(jsonObject.toString(), searchModel, readModel.getMobileStamp());
                         handler.updateConsumerStatus(searchModel.getAccountNo());
                         DialogUtil.showReading("Reading Saved Successfully.", ReadingActivity.this);
@@ -831,7 +831,7 @@ public class ReadingActivity extends AppCompatActivity {
             } else {
                 dialog.dismiss();
 
-                if (handler.isAdvReadTaken(readModel)) {
+                if (handler.isAdvReadNotTaken(readModel)) {
                     handler.insertAdvanceReading(param1.toString(), searchModel, readModel.getMobileStamp());
                     handler.updateAdvConsumer(searchModel.getAccountNo());
                     DialogUtil.showRead("Reading Saved Successfully.", ReadingActivity.this);
@@ -917,7 +917,7 @@ public class ReadingActivity extends AppCompatActivity {
     }
 
     private void submitOfflineData(String readDetails, ReadingModel readModel, Dialog dialog) {
-        if (handler.isBillIssued(readModel.getACCOUNTNO(), searchModel)) {
+        if (handler.isBillNotIssued(readModel.getACCOUNTNO(), searchModel)) {
             GenerateBill generateBill = new GenerateBill(context, readModel);
             String billStr = generateBill.getGenerateBill(searchModel.getAccountNo(), searchModel.getBillMonth(), searchModel.getBillYear());
 

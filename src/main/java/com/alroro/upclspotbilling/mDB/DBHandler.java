@@ -1767,7 +1767,7 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     // Returns true if no bill survey exists for the account, month and year
-    public boolean isBillIssued(String accountNo, SearchModel model) {
+    public boolean isBillNotIssued(String accountNo, SearchModel model) {
 
         String sbQuery = "SELECT * FROM " + TABLE_BILL_SURVEY + " WHERE " + AccountNo + "=? AND "
                 + BillMonth + "=? AND " + BillYear + "=?";
@@ -2536,7 +2536,7 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     // Returns true if no advance reading exists for the account, month and year
-    public boolean isAdvReadTaken(ReadingModel model) {
+    public boolean isAdvReadNotTaken(ReadingModel model) {
 
         String sbQuery = "SELECT * FROM " + TABLE_ADVANCE_READ + " WHERE " + AccountNo + "=? AND "
                 + BillMonth + "=? AND " + BillYear + "=?";

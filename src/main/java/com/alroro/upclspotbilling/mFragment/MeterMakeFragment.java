@@ -1716,7 +1716,7 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                 }
                 if (searchModel.getBillMonth().equalsIgnoreCase("1") && searchModel.getBillYear().equalsIgnoreCase("2018")) {
                     dialog.dismiss();
-                    if (handler.isBillIssued(model1.getACCOUNTNO(), searchModel)) {
+                    if (handler.isBillNotIssued(model1.getACCOUNTNO(), searchModel)) {
                         handler.insertBillGenerated(offlineObject.toString(), searchModel, model1.getMobileStamp());
                         handler.updateConsumerStatus(searchModel.getAccountNo());
                         DialogUtil.showReading("Reading Saved Successfully.", getActivity());
@@ -1804,7 +1804,7 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
                 });
             } else {
                 dialog.dismiss();
-                if (handler.isAdvReadTaken(model1)) {
+                if (handler.isAdvReadNotTaken(model1)) {
                     handler.insertAdvanceReading(params.toString(), searchModel, model1.getMobileStamp());
                     handler.updateAdvConsumer(searchModel.getAccountNo());
                     DialogUtil.showRead("Reading Saved Successfully.", getActivity());
@@ -1848,7 +1848,7 @@ public class MeterMakeFragment extends Fragment implements IGXMediaListener {
     }
 
     private void submitOfflineData(String offlineData, ReadingModel model1, Dialog dialog) {
-        if (handler.isBillIssued(model1.getACCOUNTNO(), searchModel)) {
+        if (handler.isBillNotIssued(model1.getACCOUNTNO(), searchModel)) {
             String billpaper = new GenerateBill(getActivity(), model1).getGenerateBill(searchModel.getAccountNo(), searchModel.getBillMonth(), searchModel.getBillYear());
             if (!(billpaper.equalsIgnoreCase("Bill Cannot Be Generated")) && !billpaper.equalsIgnoreCase("Bill Already Issued")) {
                 dialog.dismiss();

@@ -130,7 +130,7 @@ public class TestReadActivity extends AppCompatActivity {
         model.setPreviousReadingKWH(prevReading.getText().toString());
 
         GenerateBill generateBill = null;
-        if (handler.isBillIssued(model.getAccountNo(), model)) {
+        if (handler.isBillNotIssued(model.getAccountNo(), model)) {
             generateBill = new GenerateBill(TestReadActivity.this, readingModel, model,
                     currentDate.getText().toString(), true);
             DialogUtil.showDialogOK("Alert!", generateBill.getGenerateBill(model.getAccountNo(), model.getBillMonth(), model.getBillYear()), TestReadActivity.this);
