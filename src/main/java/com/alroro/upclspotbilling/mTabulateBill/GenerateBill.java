@@ -96,14 +96,14 @@ public class GenerateBill {
      * Already Issued". Any non-numeric amount or reading in the stored data throws
      * NumberFormatException from the parse calls.
      */
-    public String getGenerateBill(String divisionCode, String bookNo, String consumerNo) {
+    public String getGenerateBill(String accountNo, String billMonth, String billYear) {
         if (!isTest) {
             CurrentReadingDate = DateUtils.convertLongDateToStringddMMYYYY(System.currentTimeMillis());
         }
 
-        if (dbHandler.consumerBillNotIssued(divisionCode, bookNo, consumerNo)) {
+        if (dbHandler.consumerBillNotIssued(accountNo, billMonth, billYear)) {
             if (!isTest) {
-                searchModel = dbHandler.getConsumerData(divisionCode, bookNo, consumerNo);
+                searchModel = dbHandler.getConsumerData(accountNo, billMonth, billYear);
             }
             float normUnit = dbHandler.getNormativeUnit(searchModel.getSubTariffCode());
             BilledUnit = dbHandler.getBilledUnits(searchModel.getSubTariffCode());
