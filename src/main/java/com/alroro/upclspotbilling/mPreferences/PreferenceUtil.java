@@ -75,12 +75,12 @@ public class PreferenceUtil
         return instance.prefs.getString(DEVICE_ID, "");
     }
 
-    public void setDeviceId(String pref_messageUserId)
+    public void setDeviceId(String deviceId)
 
     {
 
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(DEVICE_ID, pref_messageUserId);
+        editor.putString(DEVICE_ID, deviceId);
         editor.apply();
     }
 
@@ -88,12 +88,12 @@ public class PreferenceUtil
         return instance.prefs.getString(CHANGE_HANDSET_ID, "");
     }
 
-    public void setChangeHandsetId(String pref_messageUserId)
+    public void setChangeHandsetId(String changeHandsetId)
 
     {
 
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(CHANGE_HANDSET_ID, pref_messageUserId);
+        editor.putString(CHANGE_HANDSET_ID, changeHandsetId);
         editor.apply();
     }
 
@@ -142,11 +142,11 @@ public class PreferenceUtil
         return instance.prefs.getString(COMPETENCE_ID, "");
     }
 
-    public void setCompetenceId(String userId)
+    public void setCompetenceId(String competenceId)
     {
 
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(COMPETENCE_ID, userId);
+        editor.putString(COMPETENCE_ID, competenceId);
         editor.apply();
     }
 
@@ -156,11 +156,11 @@ public class PreferenceUtil
         return instance.prefs.getString(DIVISION, "");
     }
 
-    public void setDivisionCode(String userId)
+    public void setDivisionCode(String divisionCode)
     {
 
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(DIVISION, userId);
+        editor.putString(DIVISION, divisionCode);
         editor.apply();
     }
 
@@ -182,10 +182,10 @@ public class PreferenceUtil
         return instance.prefs.getString(ACCOUNTNO, "");
     }
 
-    public void setAccountno(String token)
+    public void setAccountno(String accountNo)
     {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(ACCOUNTNO, token);
+        editor.putString(ACCOUNTNO, accountNo);
         editor.apply();
     }
 
@@ -230,10 +230,10 @@ public class PreferenceUtil
         return instance.prefs.getString(WAIVERREMARKS, "");
     }
 
-    public void setWAIVERREMARKS(String date)
+    public void setWAIVERREMARKS(String waiverRemarks)
     {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(WAIVERREMARKS, date);
+        editor.putString(WAIVERREMARKS, waiverRemarks);
         editor.apply();
     }
 
@@ -397,10 +397,10 @@ public class PreferenceUtil
     {
         return instance.prefs.getString(PREF_AID, "");
     }
-    public void setAid(String mContext)
+    public void setAid(String aid)
     {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(PREF_AID, mContext);
+        editor.putString(PREF_AID, aid);
         editor.apply();
     }
     public String getPrinter()
