@@ -220,11 +220,11 @@ public class ReadActivity extends AppCompatActivity {
             meter_mdi_edtVw.setEnabled(false);
             if (searchModel.getPreviousReadingKVAH().contains(".")) {
                 if (searchModel.getPreviousReadingKVAH().equals("0.0")) {
-                    String avgUnit = searchModel.getPreviousReadingKWH().replaceAll("\\.0$", "");
-                    meter_readingKVAH_edtVw.setText(avgUnit);
+                    String prevKVAH = searchModel.getPreviousReadingKWH().replaceAll("\\.0$", "");
+                    meter_readingKVAH_edtVw.setText(prevKVAH);
                 } else {
-                    String avgUnit = searchModel.getPreviousReadingKVAH().replaceAll("\\.0$", "");
-                    meter_readingKVAH_edtVw.setText(avgUnit);
+                    String prevKVAH = searchModel.getPreviousReadingKVAH().replaceAll("\\.0$", "");
+                    meter_readingKVAH_edtVw.setText(prevKVAH);
                 }
             } else {
                 if (searchModel.getPreviousReadingKVAH().equals("0.0")) {
@@ -234,8 +234,8 @@ public class ReadActivity extends AppCompatActivity {
                 }
             }
             if (searchModel.getPreviousReadingKWH().contains(".")) {
-                String avgUnit = searchModel.getPreviousReadingKWH().replaceAll("\\.0$", "");
-                meterKwhEdtVw.setText(avgUnit);
+                String prevKWH = searchModel.getPreviousReadingKWH().replaceAll("\\.0$", "");
+                meterKwhEdtVw.setText(prevKWH);
             } else
                 meterKwhEdtVw.setText(searchModel.getPreviousReadingKWH());
             meter_mdi_edtVw.setText("0");
