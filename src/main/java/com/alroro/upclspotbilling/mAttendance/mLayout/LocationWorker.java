@@ -151,9 +151,9 @@ public class LocationWorker extends Worker {
     
     private void handleLocation(Location location) {
         if (location != null) {
-            String mLatitudeLabel = location.getLatitude() + "" + "," + location.getLongitude() + "";
-            Log.e("UPCL", mLatitudeLabel);
-            LogUtil.logText(mContext, mLatitudeLabel);
+            String latLng = location.getLatitude() + "," + location.getLongitude();
+            Log.e("UPCL", latLng);
+            LogUtil.logText(mContext, latLng);
             uploadLocation(PreferenceUtil.getInstance(mContext).getUSERID(), String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
         } else {
             LogUtil.logText(mContext, "Location not fetched");
@@ -168,17 +168,17 @@ public class LocationWorker extends Worker {
             public void onResponse(Call<LocationModel> call, Response<LocationModel> response) {
                 try {
                     if (response.isSuccessful()) {
-                        List<LocationModel.LocData> productData = (List<LocationModel.LocData>) response.body().getLocData();
-                        for (int i = 0; i < productData.size(); i++) {
-                            if (productData.get(i).getStatus().trim().equals("1")) {
-                                String dataToShow = productData.get(i).getResponse() + ", " + lat + ", " + lng;
+                        List<LocationModel.LocData> locData = response.body().getLocData();
+                        for (int i = 0; i < locData.size(); i++) {
+                            if (locData.get(i).getStatus().trim().equals("1")) {
+                                String dataToShow = locData.get(i).getResponse() + ", " + lat + ", " + lng;
                                 Log.d("success", dataToShow);
                     
                                 LogUtil.logText(mContext, PreferenceUtil.getInstance(mContext).getUSERID() + "LW: upload location " + dataToShow);
                     
                     
                             } else {
-                                Log.d("Error", productData.get(i).getResponse());
+                                Log.d("Error", locData.get(i).getResponse());
                             }
                         }
                         
