@@ -1801,7 +1801,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return false;
     }
 
-    // Getting the first bill survey row
+    // Getting all bill survey rows
     public ArrayList<String> getAllSurvey() {
 
         ArrayList<String> surveyList = new ArrayList<>();
