@@ -57,8 +57,7 @@ public class BillingEfficiencyAdapter extends RecyclerView.Adapter<BillingEffici
         viewHolder.detailLayout.removeAllViews();
         for (int i = 0; i < model.getModelSubs().size(); i++) {
 
-            // Every sub-item must be an ExpandableModelSub, or this cast throws.
-            ExpandableModelSub rowPos = (ExpandableModelSub) model.getModelSubs().get(i);
+            ExpandableModelSub monthRow = model.getModelSubs().get(i);
             View rowView = inflater.inflate(R.layout.dynamic_view_load, null);
 
             TextView monthTxtVw = (TextView) rowView.findViewById(R.id.monthTxtVw);
@@ -66,10 +65,10 @@ public class BillingEfficiencyAdapter extends RecyclerView.Adapter<BillingEffici
             TextView billedTxtVw = (TextView) rowView.findViewById(R.id.billedTxtVw);
             TextView percTxtVw = (TextView) rowView.findViewById(R.id.percTxtVw);
 
-            monthTxtVw.setText(rowPos.getMonthName());
-            totalTxtVw.setText(rowPos.getMonthTotal());
-            billedTxtVw.setText(rowPos.getMonthBilled());
-            percTxtVw.setText(rowPos.getMonthPerBilled());
+            monthTxtVw.setText(monthRow.getMonthName());
+            totalTxtVw.setText(monthRow.getMonthTotal());
+            billedTxtVw.setText(monthRow.getMonthBilled());
+            percTxtVw.setText(monthRow.getMonthPerBilled());
 
 
             // Add the month row to the detail container
