@@ -44,7 +44,6 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 
 import com.alroro.meterdigitocr.R
 import com.alroro.meterdigitocr.mUtil.FileCompressor
@@ -164,7 +163,7 @@ class CustomCameraActivity : AppCompatActivity() {
 
                 // Bind use cases to camera
                 cameraProvider.bindToLifecycle(
-                    this as LifecycleOwner, cameraSelector, preview, imageCapture
+                    this, cameraSelector, preview, imageCapture
                 )
                 previewView.implementationMode = PreviewView.ImplementationMode.COMPATIBLE
 

@@ -170,8 +170,7 @@ public class MdiPhotoActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap firstBitmap = drawText(decoded,"Reading: Kwh");
-        return firstBitmap;
+        return drawText(decoded,"Reading: Kwh");
     }
 
     // Places the two images side by side in one bitmap
