@@ -288,7 +288,7 @@ public class MeterStatusActivity extends AppCompatActivity {
                 }else{
                     DialogUtil.showDialogOK("Alert!","Please Capture Image Again",context);
                 }
-            }else if(resultCode==0){
+            }else if(resultCode==RESULT_CANCELED){
                 photoUri=null;
                 DialogUtil.showToast("Image Capture Cancelled",context);
                 return;
@@ -299,7 +299,7 @@ public class MeterStatusActivity extends AppCompatActivity {
                 for (Fragment f : fragments) {
                     f.onActivityResult(requestCode, resultCode, data);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 photoUri = null;
                 DialogUtil.showToast("Image Capture Cancelled", context);
             }

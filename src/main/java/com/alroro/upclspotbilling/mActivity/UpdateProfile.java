@@ -329,7 +329,7 @@ public class UpdateProfile extends AppCompatActivity {
                     aadharString = Base64.encodeToString(bArray, Base64.DEFAULT);
                     aadharImgVw.setImageBitmap(bmImage);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 DialogUtil.showToast("Image Capture Cancelled", context);
             }
         }

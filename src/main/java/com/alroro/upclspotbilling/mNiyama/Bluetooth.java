@@ -58,8 +58,8 @@ import site.haoyin.lib.escpos.CXEscpos;
 public class Bluetooth extends AppCompatActivity implements IReceiveDataListener {
 
     /**
-     * Request code for OpenBleActivity. onActivityResult expects result code 32 to mean "ask to
-     * enable Bluetooth" and 33 to mean "give up".
+     * Request code for OpenBleActivity. onActivityResult expects its result RESULT_OPEN to mean
+     * "ask to enable Bluetooth" and RESULT_QUIT to mean "give up".
      */
     public static final int REQUESTCODE_OPEN_BLE = 0x22;
     RecyclerView recyclerview;
@@ -363,9 +363,7 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUESTCODE_OPEN_BLE) {
-            // 32 and 33 are the custom result codes from OpenBleActivity, not Activity result
-            // constants.
-            if (resultCode == 32) {
+            if (resultCode == OpenBleActivity.RESULT_OPEN) {
 
                 if (!CXBlueTooth.getInstance().isBlueToothOpen()) {
                     Intent enableBtIntent = new Intent(
@@ -374,17 +372,16 @@ public class Bluetooth extends AppCompatActivity implements IReceiveDataListener
                 } else {
                     startScan();
                 }
-            } else if (resultCode == 33) {
+            } else if (resultCode == OpenBleActivity.RESULT_QUIT) {
                 finish();
             }
         } else if (requestCode == 2) {
             if (requestCode == 2) {
-                // -1 is Activity.RESULT_OK, so scanning starts once the user enabled Bluetooth. 0
-                // is RESULT_CANCELED.
-                if (resultCode == -1) {
+                // Scanning starts once the user enabled Bluetooth.
+                if (resultCode == RESULT_OK) {
                     startScan();
                 }
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     finish();
                 }
 
