@@ -63,7 +63,7 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
     private static void printData(String strPrintData, boolean status) {
         byte[] initprinter = new byte[]{0x1c, 0x26, 0x1b, 0x39, 0x01};
 
-        // The five commands are sent in this fixed order. The bundle for 100114 carries no extras,
+        // The five commands are sent in this fixed order. The bundle for CMD_LINE_HEIGHT carries no extras,
         // and the text is passed with its encoding name so the work thread encodes it as UTF-8.
         if (WorkService.workThread.isConnected()) {
             Bundle data = new Bundle();
@@ -82,11 +82,11 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
             data2.putInt("intpara1", 0);
             data2.putInt("intpara4", 1);
             // Command codes handled by WorkService's work thread
-            WorkService.workThread.handleCmd(100100, data1);
-            WorkService.workThread.handleCmd(100112, data3);
-            WorkService.workThread.handleCmd(100116, data4);
-            WorkService.workThread.handleCmd(100114, data);
-            WorkService.workThread.handleCmd(100110, data2);
+            WorkService.workThread.handleCmd(WorkService.CMD_WRITE, data1);
+            WorkService.workThread.handleCmd(WorkService.CMD_ALIGN, data3);
+            WorkService.workThread.handleCmd(WorkService.CMD_RIGHT_SPACING, data4);
+            WorkService.workThread.handleCmd(WorkService.CMD_LINE_HEIGHT, data);
+            WorkService.workThread.handleCmd(WorkService.CMD_TEXT, data2);
         } else {
             Toast.makeText(context, Global.toast_notconnect,
                     Toast.LENGTH_SHORT).show();
@@ -110,8 +110,8 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
             data2.putInt("intpara2", tb.length);
             Bundle data4 = new Bundle();
             data4.putInt("intpara1", 0);
-            WorkService.workThread.handleCmd(100112, data4);
-            WorkService.workThread.handleCmd(100100, data2);
+            WorkService.workThread.handleCmd(WorkService.CMD_ALIGN, data4);
+            WorkService.workThread.handleCmd(WorkService.CMD_WRITE, data2);
         } else {
             Toast.makeText(context, Global.toast_notconnect,
                     Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
                 data1.putByteArray("bytespara1", tb2);
                 data1.putInt("intpara1", 0);
                 data1.putInt("intpara2", tb2.length);
-                WorkService.workThread.handleCmd(100100, data1);
+                WorkService.workThread.handleCmd(WorkService.CMD_WRITE, data1);
             } else {
                 Toast.makeText(context, Global.toast_notconnect,
                         Toast.LENGTH_SHORT).show();
@@ -421,7 +421,7 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
             final ConnectBluetoothActivity theActivity = mActivity.get();
             switch (msg.what) {
                 // Bluetooth connect result
-                case 100005:
+                case WorkService.MSG_CONNECT_RESULT:
                     int result = msg.arg1;
                     Toast.makeText(theActivity, result == 1 ? Global.toast_success : Global.toast_fail,
                             Toast.LENGTH_SHORT).show();
@@ -468,7 +468,7 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
 
                     // Of the write results, only arg1 == 15 raises the completion alert. All other
                     // values are ignored.
-                    if (datasent == 15) {
+                    if (datasent == WorkService.END_WRITTEN) {
                         txtStatus.setText("Printing Completed.");
                         theActivity.dialog.dismiss();
                         String heading = "Info";
@@ -716,7 +716,7 @@ public class ConnectBluetoothActivity extends AppCompatActivity {
                 data.putInt("intpara1", 384);
                 data.putInt("intpara2", 0);
 
-                WorkService.workThread.handleCmd(100108, data);
+                WorkService.workThread.handleCmd(WorkService.CMD_PRINT_PICTURE, data);
 
             } else {
                 Toast.makeText(context, Global.toast_notconnect,
