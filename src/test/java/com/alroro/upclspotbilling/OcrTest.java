@@ -90,6 +90,9 @@ public class OcrTest {
         ((EditText) options.findViewById(R.id.readEdVw)).setText("3300");
         options.findViewById(R.id.okTxVw).performClick();
         assertEquals("Please Select Reason For Manual Entry", ShadowToast.getTextOfLatestToast());
+        ((Spinner) options.findViewById(R.id.reasonSpn)).setSelection(2);
+        idleUntil("the reason", () -> true);
+        assertEquals(dialogText(options, R.id.radioOption1), dialogText(options, R.id.readEdVw));
         ((Spinner) options.findViewById(R.id.reasonSpn)).setSelection(1);
         idleUntil("the reason", () -> true);
         ((EditText) options.findViewById(R.id.readEdVw)).setText("3300");

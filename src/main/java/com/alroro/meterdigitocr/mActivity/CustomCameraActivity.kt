@@ -754,13 +754,15 @@ class CustomCameraActivity : AppCompatActivity() {
             ) {
 
                 // Position 2 ("Edited-Correct Fetch but less than Previous Reading") disables the
-                // reading field. Every selection clears the field.
+                // reading field and fills it with the fetched reading, the first visible option.
+                // Every other selection clears the field.
+                readEd.setText("")
                 if (position == 2) {
                     readEd.isEnabled = false
+                    readEd.setText(listOf(radioButton1, radioButton2, radioButton3).firstOrNull { it.visibility == View.VISIBLE }?.text)
                 } else {
                     readEd.isEnabled = true
                 }
-                readEd.setText("")
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
